@@ -1,0 +1,258 @@
+package com.bridetra.calculator.common;
+
+import com.bridetra.calculator.common.math.DecimalMath;
+import com.bridetra.calculator.common.evaluator.DoubleArithmetic;
+import com.bridetra.calculator.model.WagesPercent;
+
+/**
+ * Works out one month's contributions and tax from string amounts. Every rate getter on
+ * WagesPercent is a percentage such as "8", divided by 100 before use.
+ */
+public class SalaryBreakdown {
+    private WagesPercent wagesPercent;
+    private String salary;
+    private String socialBase;
+    private String fundBase;
+    private int deduction;
+
+    /**
+     * baseOK 0 derives both bases from salary. Any other value takes socialBase and fundBase as
+     * given. A non-numeric string makes Double.parseDouble throw NumberFormatException.
+     */
+    public SalaryBreakdown(WagesPercent wagesPercent, String salary, int baseOK, String socialBase,
+            String fundBase, int preTaxSubtract) {
+        this.wagesPercent = wagesPercent;
+        this.salary = salary;
+        this.deduction = preTaxSubtract;
+        if (baseOK == 0) {
+            // 自动计算基数
+            this.socialBase = salary;
+            // Clamps salary into the [min, max] range and keeps the limit's own string. For
+            // example, salary 30000 with a maximum of 20000 gives a base of "20000".
+            double salary_ = Double.parseDouble(salary);
+            double socialMax = Double.parseDouble(wagesPercent.getShebaoMax());
+            double socialMin = Double.parseDouble(wagesPercent.getShebaoMin());
+            if (salary_ > socialMax) {
+                this.socialBase = wagesPercent.getShebaoMax();
+            }
+            if (salary_ < socialMin) {
+                this.socialBase = wagesPercent.getShebaoMin();
+            }
+
+            // The housing fund base is clamped separately, against its own limits.
+            this.fundBase = salary;
+            double fundMax = Double.parseDouble(wagesPercent.getGongJiJinMax());
+            double fundMin = Double.parseDouble(wagesPercent.getGongJiJinMin());
+            if (salary_ > fundMax) {
+                this.fundBase = wagesPercent.getGongJiJinMax();
+            }
+            if (salary_ < fundMin) {
+                this.fundBase = wagesPercent.getGongJiJinMin();
+            }
+        } else {
+            this.socialBase = socialBase;
+            this.fundBase = fundBase;
+        }
+
+    }
+
+    /**
+     * The five personal rates are summed, divided by 100 once, then applied to socialBase: a 10.5%
+     * total on 10000 gives 1050. Housing fund is not part of this total.
+     */
+    public String getPersonalInsuranceTotal() {
+        return DoubleArithmetic.format(DoubleArithmetic.multiply(DoubleArithmetic.divide(
+                DoubleArithmetic.sum(wagesPercent.getShengyuPerson(), wagesPercent.getGongShangPerson(),
+                        wagesPercent.getYiliaoPerson(), wagesPercent.getShiyePerson(), wagesPercent.getYanglaoPerson()),
+                100), Double.parseDouble(socialBase)));
+    }
+
+    /**
+     * There is no floor, so a deduction larger than salary gives a negative result.
+     */
+    public String remainingAfter(String personalInsuranceTotal) {
+        double salary = Double.parseDouble(this.salary);
+        double personal = Double.parseDouble(personalInsuranceTotal);
+        double result = salary - personal;
+        return DoubleArithmetic.format(result);
+    }
+
+    /**
+     * Goes through BigDecimal, so string amounts add without binary rounding.
+     */
+    public String sumTwo(String value1, String value2) {
+        return DecimalMath.add(value1, value2);
+    }
+
+    public String sumThree(String value1, String value2, String value3) {
+        return DecimalMath.add(DecimalMath.add(value1, value2), value3);
+    }
+
+    /**
+     * All four amounts and the fixed deduction come off salary before a bracket is picked. The
+     * result is rate × taxBase minus subtractTax, floored at "0".
+     */
+    public String calculateIncomeTax(String medicalInsuranceTotal, String housingFundPerson,
+            String housingFundCompany, boolean isIncomeMonth) {
+
+        double tax = 0;
+        double taxAmount = 0, subtractTax = 0, taxRate = 0;
+
+        double taxBase = Double.parseDouble(salary) - Double.parseDouble(medicalInsuranceTotal)
+                - Double.parseDouble(housingFundPerson) - Double.parseDouble(housingFundCompany) - deduction;
+
+        // Each subtractTax keeps tax continuous at a bracket edge: at 3000, 0.03×3000 = 90 and
+        // 0.1×3000 − 210 = 90. For example, taxBase 5000 gives 5000×0.1 − 210 = 290.
+        if (isIncomeMonth) {
+            if (taxBase < 3000) {
+                taxRate = 0.03;
+                subtractTax = 0;
+            } else if (taxBase >= 3000 && taxBase < 12000) {
+                taxRate = 0.1;
+                subtractTax = 210;
+            } else if (taxBase >= 12000 && taxBase < 25000) {
+                taxRate = 0.2;
+                subtractTax = 1410;
+            } else if (taxBase >= 25000 && taxBase < 35000) {
+                taxRate = 0.25;
+                subtractTax = 2660;
+            } else if (taxBase >= 35000 && taxBase < 55000) {
+                taxRate = 0.3;
+                subtractTax = 4410;
+            } else if (taxBase >= 55000 && taxBase < 80000) {
+                taxRate = 0.35;
+                subtractTax = 7160;
+            } else {
+                taxRate = 0.45;
+                subtractTax = 15160;
+            }
+        } else if (taxBase < 1500) {
+            taxRate = 0.03;
+            subtractTax = 0;
+        } else if (taxBase >= 1500 && taxBase < 4500) {
+            taxRate = 0.1;
+            subtractTax = 105;
+        } else if (taxBase >= 4500 && taxBase < 9000) {
+            taxRate = 0.2;
+            subtractTax = 555;
+        } else if (taxBase >= 9000 && taxBase < 35000) {
+            taxRate = 0.25;
+            subtractTax = 1005;
+        } else if (taxBase >= 35000 && taxBase < 55000) {
+            taxRate = 0.3;
+            subtractTax = 2755;
+        } else if (taxBase >= 55000 && taxBase < 80000) {
+            taxRate = 0.35;
+            subtractTax = 5505;
+        } else {
+            taxRate = 0.45;
+            subtractTax = 13505;
+        }
+
+        taxAmount = taxBase;
+        tax = taxAmount * taxRate - subtractTax;
+
+        // A negative taxBase gives negative tax here, which is reported as zero.
+        if (tax < 0) {
+            return "0";
+        }
+
+        return DoubleArithmetic.format(tax);
+    }
+
+    // 计算公司五险(工伤 医疗 失业 生育 养老)
+    public String getCompanyInsuranceTotal() {
+        // Same pattern as the personal total: percentages are summed, divided by 100 once, then
+        // multiplied by socialBase.
+        double companyInsuranceTotal = DoubleArithmetic.divide(DoubleArithmetic.sum(wagesPercent.getShengyuCompany(),
+                wagesPercent.getGongShangCompany(), wagesPercent.getYiliaoCompany(), wagesPercent.getShiyeCompany(),
+                wagesPercent.getYanglaoCompany()), 100);// 五险百分比相加
+        return DoubleArithmetic.format(DoubleArithmetic.multiply(companyInsuranceTotal, Double.parseDouble(socialBase)));
+    }
+
+    // 计算个人住房公积金
+    public String getHousingFundPerson() {
+        // Both housing fund amounts use fundBase. All the per-item amounts below use socialBase.
+        double housingFundPerson = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getJiJinPerson()) / 100,
+                Double.parseDouble(fundBase));
+        return DoubleArithmetic.format(housingFundPerson);
+    }
+
+    // 计算公司住房公积金
+    public String getHousingFundCompany() {
+        double housingFundCompany = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getJiJinCompany()) / 100,
+                Double.parseDouble(fundBase));
+        return DoubleArithmetic.format(housingFundCompany);
+    }
+
+    // 工伤个人
+    public String getWorkInjuryPerson() {
+        double businessInjuryPerson = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getGongShangPerson()) / 100,
+                Double.parseDouble(socialBase));
+        return DoubleArithmetic.format(businessInjuryPerson);
+    }
+
+    // 工伤公司
+    public String getWorkInjuryCompany() {
+        double businessInjuryCompany = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getGongShangCompany()) / 100,
+                Double.parseDouble(socialBase));
+        return DoubleArithmetic.format(businessInjuryCompany);
+    }
+
+    // 养老个人
+    public String getPensionPerson() {
+        double pensionPerson = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getYanglaoPerson()) / 100,
+                Double.parseDouble(socialBase));
+        return DoubleArithmetic.format(pensionPerson);
+    }
+
+    // 养老公司
+    public String getPensionCompany() {
+        double pensionCompany = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getYanglaoCompany()) / 100,
+                Double.parseDouble(socialBase));
+        return DoubleArithmetic.format(pensionCompany);
+    }
+
+    // 医疗个人
+    public String getMedicalPerson() {
+        double medicalPerson = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getYiliaoPerson()) / 100,
+                Double.parseDouble(socialBase));
+        return DoubleArithmetic.format(medicalPerson);
+    }
+
+    // 医疗公司
+    public String getMedicalCompany() {
+        double medicalCompany = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getYiliaoCompany()) / 100,
+                Double.parseDouble(socialBase));
+        return DoubleArithmetic.format(medicalCompany);
+    }
+
+    // 失业个人
+    public String getUnemploymentPerson() {
+        double unemploymentPerson = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getShiyePerson()) / 100,
+                Double.parseDouble(socialBase));
+        return DoubleArithmetic.format(unemploymentPerson);
+    }
+
+    // 失业公司
+    public String getUnemploymentCompany() {
+        double unemploymentCompany = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getShiyeCompany()) / 100,
+                Double.parseDouble(socialBase));
+        return DoubleArithmetic.format(unemploymentCompany);
+    }
+
+    // 生育个人
+    public String getMaternityPerson() {
+        double maternityPerson = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getShengyuPerson()) / 100,
+                Double.parseDouble(socialBase));
+        return DoubleArithmetic.format(maternityPerson);
+    }
+
+    // 生育公司
+    public String getMaternityCompany() {
+        double maternityCompany = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getShengyuCompany()) / 100,
+                Double.parseDouble(socialBase));
+        return DoubleArithmetic.format(maternityCompany);
+    }
+
+}

@@ -1,0 +1,197 @@
+package com.bridetra.calculator.common.evaluator;
+
+import java.util.Collections;
+import java.util.Stack;
+
+/*******************************************************************************
+ * Class that converts an algebraic expression into postfix notation and then
+ * evaluates it.
+ *******************************************************************************/
+
+public class StringExpressionEvaluator {
+
+	private Stack<String> operands = new Stack<String>();
+	private Stack<Character> operators = new Stack<Character>();
+
+	// Indexed by operator character minus '('
+	private int[] priorities = { 0, 3, 2, 1, -1, 1, 0, 2 };
+
+	/**
+	 * Returns the result as a decimal string, or a fixed error text on any failure.
+	 */
+	public static String evaluate(String express) {
+
+		// Every minus becomes "-1*", so a unary minus always sits before a digit: "2*-(3)" becomes
+		// "2*-1*(3)", then "2*~1*(3)". A binary minus still works, since "5-3" becomes 5-(1*3).
+		// Text containing "E" is skipped, because "1E-5" would split into "1E-1*5".
+		if (!express.contains("E")) {
+			express = express.replaceAll("-", "-" + "1*");
+		}
+
+		StringExpressionEvaluator ep = new StringExpressionEvaluator();
+		try {
+			return ep.calculate(markUnaryMinus(express));
+		} catch (Exception e) {
+			return "表达式错误";
+		}
+	}
+
+	/* op1 operator op2 */
+	private String applyOperator(String op1, String op2, char operator) {
+
+		String result = "";
+		String temp;
+		switch (operator) {
+		case '+':
+
+			temp = StringArithmetic.addStrings(op1, op2);
+			result = String.valueOf(temp);
+
+			break;
+		case '-':
+
+			temp = StringArithmetic.subtractStrings(op1, op2);
+			result = String.valueOf(temp);
+
+			break;
+		case '*':
+
+			temp = StringArithmetic.multiplyStrings(op1, op2);
+			result = String.valueOf(temp);
+			break;
+		case '/':
+			temp = StringArithmetic.divideStrings(op1, op2);
+			result = String.valueOf(temp);
+			break;
+		}
+		return result;
+	}
+
+	/* Returns true if ch is +,-,*,/,(,) false otherwise. */
+	private boolean isOperator(char ch) {
+
+		if (ch == '+' || ch == '-' || ch == '*' || ch == '/' || ch == '('
+				|| ch == ')')
+			return true;
+		else
+			return false;
+	}
+
+	/* -1*3 ~1*3 */
+	private static String markUnaryMinus(String expression) {
+
+		char[] chars = expression.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			if (chars[i] == '-') {
+				if (i == 0) {
+					chars[i] = '~';
+				} else {
+					char c = chars[i - 1];
+					if (c == '+' || c == '-' || c == '*' || c == '/'
+							|| c == '(' || c == 'E' || c == 'e') {
+						chars[i] = '~';
+					}
+				}
+			}
+		}
+		// After the rewrite above, "~(" can only occur when the expression contains "E".
+		if (chars.length > 1 && chars[0] == '~' && chars[1] == '(') {
+			chars[0] = '-';
+			return "0" + new String(chars);
+		} else {
+			return new String(chars);
+		}
+	}
+
+	/* Convert expression to postfix mode (stack-based) */
+	private void toPostfix(String expression) {
+
+		// Sentinel that ends every pop loop below.
+		operators.push(',');
+
+		char[] chars = expression.toCharArray();
+		int i = 0;
+		int start = 0;
+
+		for (int index = 0; index < chars.length; index++) {
+			char ch = chars[index];
+			if (this.isOperator(ch)) {
+
+				if (i > 0) {
+					operands.push(new String(chars, start, i));
+				}
+
+				char op = operators.peek();
+
+				if (ch == ')') {
+
+					while (operators.peek() != '(') {
+						operands.push(String.valueOf(operators.pop()));
+					}
+					operators.pop();
+				} else {
+
+					// The stacked operator is popped when it binds at least as tightly as ch,
+					// which keeps equal operators left to right.
+					while (!(ch == '(' || op == ',' || this.hasPrecedence(ch,
+							op) == false)) {
+						operands.push(String.valueOf(operators.pop()));
+						op = operators.peek();
+					}
+					operators.push(ch);
+				}
+
+				start = index + 1;
+				i = 0;
+			} else {
+
+				i++;
+			}
+		}
+
+		if (i > 1 || (i == 1 && !isOperator(chars[start]))) {
+
+			operands.push(new String(chars, start, i));
+		}
+
+		while (operators.peek() != ',') {
+			operands.push(String.valueOf(operators.pop()));
+		}
+	}
+
+	/* Returns true if op1.precedence<=op2.precedence */
+	public boolean hasPrecedence(char op1, char op2) {
+		return this.priorities[op2 - '('] >= this.priorities[op1 - '('];
+	}
+
+	/* Calculates the expression and returns the result */
+	public String calculate(String expression) {
+
+		Stack<String> resultStack = new Stack<String>();
+
+		this.toPostfix(expression);
+
+		// Reversed so pop returns the postfix tokens in order. The right operand comes off first
+		// below.
+		Collections.reverse(this.operands);
+
+		while (!operands.isEmpty()) {
+			String ch = operands.pop();
+			String result;
+			if (this.isOperator(ch.charAt(0))) {
+				String op2 = resultStack.pop();
+				String op1 = resultStack.pop();
+				result = this.applyOperator(op1.replace("~", "-"),
+						op2.replace("~", "-"), ch.charAt(0));
+			} else {
+				result = ch.replace("~", "-");
+			}
+			resultStack.push(result);
+		}
+
+		// Returned as produced, with every digit kept, e.g. up to 80 decimals after a division.
+		String gg = resultStack.pop();
+		return gg;
+	}
+
+}

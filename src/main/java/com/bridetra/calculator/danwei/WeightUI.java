@@ -1,0 +1,84 @@
+package com.bridetra.calculator.danwei;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.util.Pair;
+import android.text.TextUtils;
+
+import com.bridetra.calculator.BaseUI;
+import com.bridetra.calculator.R;
+import com.bridetra.calculator.common.GsonUtils;
+import com.bridetra.calculator.common.PreferenceUtils;
+import com.bridetra.calculator.common.UnitData;
+import com.bridetra.calculator.model.Unit;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class WeightUI extends BaseUI {
+
+    //单位转换
+    private DanweiView converterView;
+    private String baseUnit;
+    private HashMap<Pair<String, String>, String> unitMap;
+    private List<Unit> units;
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK. data is read only on this branch, since a cancelled picker may
+        // return no Intent.
+        if (resultCode == -1) {
+            Unit unit = data.getParcelableExtra("unitobject");
+            int position = data.getIntExtra("position", 1);
+            // Stored per slot, e.g. "store_base_unit_simplekg1". onCreate reads back only slots 1
+            // and 2.
+            PreferenceUtils.put("store_base_unit_simple" + baseUnit + position, GsonUtils.toJson2(unit));
+            // Slot 1 replaces the header unit. Any other slot replaces index 1 and becomes the one
+            // unit listed.
+            if (position == 1) {
+                units.set(0, unit);
+                converterView.setDatas(units);
+                converterView.setExtraData(unit);
+            } else {
+                units.set(1, unit);
+                List<Unit> pList = new ArrayList<>();
+                pList.add(units.get(1));
+                converterView.setAdapterData(pList);
+            }
+        }
+
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wendu);
+        initToolbar();
+        setTitle(R.string.weight);
+        baseUnit = "kg";
+        unitMap = UnitData.getWeightMap();
+        converterView = (DanweiView) findViewById(R.id.uv_temp);
+        // Base unit, map and units are all given before initUnitList is called last.
+        converterView.setjiChuUnit(baseUnit);
+        converterView.setMapData(unitMap);
+        converterView.setActivity(this);
+        units = new ArrayList<>();
+
+        String firstJson = (String) PreferenceUtils.get("store_base_unit_simple" + baseUnit + "1", "");
+        // A saved unit is preferred over the default. The defaults use the first two weight units,
+        // so that list needs at least two entries.
+        Unit u1 = (Unit) (TextUtils.isEmpty(firstJson) ? UnitData.getWeightUnits().get(0) : GsonUtils.fromJson2(firstJson, Unit.class));
+        String secondJson = (String) PreferenceUtils.get("store_base_unit_simple" + baseUnit + "2", "");
+        Unit u2 = (Unit) (TextUtils.isEmpty(secondJson) ? UnitData.getWeightUnits().get(1) : GsonUtils.fromJson2(secondJson, Unit.class));
+        units.add(u1);
+        units.add(u2);
+        converterView.setDatas(units);
+        converterView.initUnitList();
+
+
+    }
+}

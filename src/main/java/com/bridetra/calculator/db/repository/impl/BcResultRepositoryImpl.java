@@ -1,0 +1,86 @@
+package com.bridetra.calculator.db.repository.impl;
+
+import android.database.Cursor;
+
+import com.bridetra.calculator.CalculatorApplication;
+import com.bridetra.calculator.db.BcResultDao;
+import com.bridetra.calculator.db.helper.BcResultRepository;
+import com.bridetra.calculator.db.model.BcResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.greendao.a_2;
+
+/**
+ * Reads and writes BC_RESULT with hand-built SQL instead of the DAO. Neither method lets an
+ * exception escape.
+ */
+public class BcResultRepositoryImpl extends BaseRepositoryImpl<BcResult, Integer> implements BcResultRepository {
+    public BcResultRepositoryImpl(a_2 dao){
+        super(dao);
+    }
+
+    // Doubles single quotes so a value stays inside its SQL string literal
+    private static String escape(String value){
+        // String.valueOf turns null into the text null, so a null value is stored as "null". For
+        // example, it's becomes it''s.
+        return String.valueOf(value).replace("'", "''");
+    }
+
+    @Override
+    public void insertResult(String newtime, String result){
+        try{
+            CalculatorApplication.getInstance();
+            StringBuilder sb = new StringBuilder();
+            // Only newtime and result are listed. The id and time columns are not given values
+            // here.
+            sb.append("insert into ").append("BC_RESULT")
+                    .append("(").append(BcResultDao.Properties.newtime.e).append(",").append(BcResultDao.Properties.result.e).append(") ")
+                    .append("values ('").append(escape(newtime)).append("','").append(escape(result)).append("')");
+            CalculatorApplication.getDaoSession().f().a(sb.toString());
+        }catch(Exception e){
+            // The result is simply not saved
+        }
+    }
+
+    @Override
+    public List<BcResult> loadRecentResults(){
+        // The list is never null. A null cursor, an empty table or an early failure all return an
+        // empty or partial list.
+        List<BcResult> list = new ArrayList<>();
+
+        Cursor cursor = null;
+        try{
+            CalculatorApplication.getInstance();
+            StringBuilder builder = new StringBuilder();
+            // Highest ids come first, and at most 100 rows are returned. Rows beyond that stay in
+            // the table but are not loaded.
+            builder.append("select ").append(BcResultDao.Properties.id.e).append(",").append(BcResultDao.Properties.newtime.e).append(",").append(BcResultDao.Properties.result.e)
+                    .append(" from ").append("BC_RESULT")
+                    .append(" order by ").append(BcResultDao.Properties.id.e).append(" desc")
+                    .append(" limit 100");
+
+            cursor = CalculatorApplication.getDaoSession().f().a(builder.toString(), new String[]{});
+            if(cursor != null && cursor.getCount()>0){
+                while (cursor.moveToNext()){
+                    BcResult bur = new BcResult();
+                    // Time is not selected, so getTime() is null on every row this returns.
+                    bur.setId(cursor.getLong(cursor.getColumnIndex(BcResultDao.Properties.id.e)));
+                    bur.setNewtime(cursor.getString(cursor.getColumnIndex(BcResultDao.Properties.newtime.e)));
+                    bur.setResult(cursor.getString(cursor.getColumnIndex(BcResultDao.Properties.result.e)));
+                    list.add(bur);
+                }
+            }
+        }catch (Exception e){
+            // Return whatever was read so far
+        }finally {
+            // The cursor is closed even when reading fails partway.
+            if(cursor!=null){
+                cursor.close();
+            }
+        }
+
+        return list;
+    }
+}

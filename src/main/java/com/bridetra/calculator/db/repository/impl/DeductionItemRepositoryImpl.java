@@ -1,0 +1,15 @@
+package com.bridetra.calculator.db.repository.impl;
+
+import com.bridetra.calculator.db.helper.DeductionItemRepository;
+import com.bridetra.calculator.db.model.DeductionItem;
+
+import org.greenrobot.greendao.a_2;
+
+/**
+ * Adds nothing to BaseRepositoryImpl; Long is the key type.
+ */
+public class DeductionItemRepositoryImpl extends BaseRepositoryImpl<DeductionItem, Long> implements DeductionItemRepository {
+    public DeductionItemRepositoryImpl(a_2 dao){
+        super(dao);
+    }
+}
