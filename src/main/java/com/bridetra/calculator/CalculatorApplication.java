@@ -32,7 +32,7 @@ public class CalculatorApplication extends Application {
     private static DaoSession database;
 
 
-    public static DaoSession getDatabase(){//获取数据库
+    public static DaoSession getDaoSession(){//获取数据库
         return database;
     }
 
@@ -62,11 +62,11 @@ public class CalculatorApplication extends Application {
                     String lastJumpTime = (String) PreferenceUtils.get("key_background_ad_date",""); //最后一次跳转到闪屏页的日期
                     // The stored date is updated only when the splash screen is launched, so it
                     // shows at most once per day.
-                    if (TextUtils.isEmpty(lastJumpTime) || !lastJumpTime.equals(DateUtil.getCurrentDate())) {//保证每天只显示一次闪屏启动图片
+                    if (TextUtils.isEmpty(lastJumpTime) || !lastJumpTime.equals(DateUtil.getToday())) {//保证每天只显示一次闪屏启动图片
                         Intent intent = new Intent(this, SplashUI.class);
                         intent.putExtra("noJump",true);//标识启动闪屏页
                         activity.startActivity(intent);
-                        PreferenceUtils.put("key_background_ad_date", DateUtil.getCurrentDate());//记录当前日期
+                        PreferenceUtils.put("key_background_ad_date", DateUtil.getToday());//记录当前日期
                     }
                 }
             }

@@ -48,7 +48,7 @@ public class BigNumUI extends BaseUI implements TextWatcher, View.OnClickListene
             @Override
             public boolean onLongClick(View view) {
                 if (!TextUtils.isEmpty(bigNumText.getText())) {
-                    ClipboardUtil.copyText(BigNumUI.this, bigNumText.getText().toString());
+                    ClipboardUtil.copy(BigNumUI.this, bigNumText.getText().toString());
                     ToastUtils.showLongToast(BigNumUI.this, getString(R.string.result_copy_success));
                 }
                 return false;

@@ -206,7 +206,7 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
             @Override
             public boolean onLongClick(View v) {
                 String content = beforeText.getText().toString();
-                ClipboardUtil.copyToClipboard(HexConverterCaculatorActivity.this,content);
+                ClipboardUtil.copy(HexConverterCaculatorActivity.this,content);
                 ToastUtils.showShortToast(HexConverterCaculatorActivity.this,getString(R.string.copysuccess));
                 // Returning false leaves the long press unconsumed. Lifting the finger then also
                 // delivers the click, which makes this side active and resets the input to "0".
@@ -217,7 +217,7 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
             @Override
             public boolean onLongClick(View v) {
                 String content = afterText.getText().toString();
-                ClipboardUtil.copyToClipboard(HexConverterCaculatorActivity.this,content);
+                ClipboardUtil.copy(HexConverterCaculatorActivity.this,content);
                 ToastUtils.showShortToast(HexConverterCaculatorActivity.this,getString(R.string.copysuccess));
                 return false;
             }

@@ -326,10 +326,10 @@ public class MainUI extends BaseUI {
         number = (int) PreferenceUtils.get("key_set_decimal_count", 0);
         if (currentFragment instanceof BaseCalcuFragment) {
             baseCalcuFragment = (BaseCalcuFragment) currentFragment;
-            baseCalcuFragment.setDecimalCount(number);
+            baseCalcuFragment.setPrecision(number);
         } else if (currentFragment instanceof SciCalcuFragment) {
             sciCalcuFragment = (SciCalcuFragment) currentFragment;
-            sciCalcuFragment.setDecimalCount(number);
+            sciCalcuFragment.setDecimalPlaces(number);
         }
     }
 
@@ -360,10 +360,10 @@ public class MainUI extends BaseUI {
         String color;
         // Status bar style and colour are set before setContentView and follow night mode.
         if ((Boolean) PreferenceUtils.get("key_is_night", false)) {
-            StatusBarUtil.setDarkStatusBar(this);
+            StatusBarUtil.applyDarkStatusBar(this);
             color = "#000000";
         } else {
-            StatusBarUtil.setLightStatusBar(this);
+            StatusBarUtil.applyLightStatusBar(this);
             color = "#ffffff";
         }
         StatusBarUtil.setStatusBarColor(this, Color.parseColor(color), 0);

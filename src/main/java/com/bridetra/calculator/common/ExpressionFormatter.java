@@ -179,12 +179,12 @@ public class ExpressionFormatter {
 
     /**
      * Requires "E-" in str; without it, indexOf gives -1 and substring throws. Only the mantissa
-     * goes to roundTo; the exponent is reattached unchanged.
+     * goes to round; the exponent is reattached unchanged.
      */
     public static String formatScientificNotation(String str){
         int start = str.indexOf("E-");
         String rString = str.substring(start);
-        str = ClipboardUtil.roundTo(str.substring(0, start), 10);
+        str = ClipboardUtil.round(str.substring(0, start), 10);
 
         return str + rString;
     }

@@ -29,7 +29,7 @@ public class NumberBaseConverter {
 					* Math.pow(sourceRadix, -i - 1);
 			sum = sum.add(new BigDecimal(d));
 		}
-		String[] sData = sum.toString().split("\\.");
+		String[] sData = sum.toPlainString().split("\\.");
 		try {
 			return sData[1];
 		} catch (Exception e) {

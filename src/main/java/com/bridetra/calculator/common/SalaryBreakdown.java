@@ -61,8 +61,8 @@ public class SalaryBreakdown {
      * total on 10000 gives 1050. Housing fund is not part of this total.
      */
     public String getPersonalInsuranceTotal() {
-        return DoubleArithmetic.format(DoubleArithmetic.multiply(DoubleArithmetic.divide(
-                DoubleArithmetic.sum(wagesPercent.getShengyuPerson(), wagesPercent.getGongShangPerson(),
+        return DoubleArithmetic.formatTwoDecimals(DoubleArithmetic.multiplyDoubles(DoubleArithmetic.divideDefault(
+                DoubleArithmetic.sumAll(wagesPercent.getShengyuPerson(), wagesPercent.getGongShangPerson(),
                         wagesPercent.getYiliaoPerson(), wagesPercent.getShiyePerson(), wagesPercent.getYanglaoPerson()),
                 100), Double.parseDouble(socialBase)));
     }
@@ -74,7 +74,7 @@ public class SalaryBreakdown {
         double salary = Double.parseDouble(this.salary);
         double personal = Double.parseDouble(personalInsuranceTotal);
         double result = salary - personal;
-        return DoubleArithmetic.format(result);
+        return DoubleArithmetic.formatTwoDecimals(result);
     }
 
     /**
@@ -157,102 +157,102 @@ public class SalaryBreakdown {
             return "0";
         }
 
-        return DoubleArithmetic.format(tax);
+        return DoubleArithmetic.formatTwoDecimals(tax);
     }
 
     // 计算公司五险(工伤 医疗 失业 生育 养老)
     public String getCompanyInsuranceTotal() {
         // Same pattern as the personal total: percentages are summed, divided by 100 once, then
         // multiplied by socialBase.
-        double companyInsuranceTotal = DoubleArithmetic.divide(DoubleArithmetic.sum(wagesPercent.getShengyuCompany(),
+        double companyInsuranceTotal = DoubleArithmetic.divideDefault(DoubleArithmetic.sumAll(wagesPercent.getShengyuCompany(),
                 wagesPercent.getGongShangCompany(), wagesPercent.getYiliaoCompany(), wagesPercent.getShiyeCompany(),
                 wagesPercent.getYanglaoCompany()), 100);// 五险百分比相加
-        return DoubleArithmetic.format(DoubleArithmetic.multiply(companyInsuranceTotal, Double.parseDouble(socialBase)));
+        return DoubleArithmetic.formatTwoDecimals(DoubleArithmetic.multiplyDoubles(companyInsuranceTotal, Double.parseDouble(socialBase)));
     }
 
     // 计算个人住房公积金
     public String getHousingFundPerson() {
         // Both housing fund amounts use fundBase. All the per-item amounts below use socialBase.
-        double housingFundPerson = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getJiJinPerson()) / 100,
+        double housingFundPerson = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getJiJinPerson()) / 100,
                 Double.parseDouble(fundBase));
-        return DoubleArithmetic.format(housingFundPerson);
+        return DoubleArithmetic.formatTwoDecimals(housingFundPerson);
     }
 
     // 计算公司住房公积金
     public String getHousingFundCompany() {
-        double housingFundCompany = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getJiJinCompany()) / 100,
+        double housingFundCompany = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getJiJinCompany()) / 100,
                 Double.parseDouble(fundBase));
-        return DoubleArithmetic.format(housingFundCompany);
+        return DoubleArithmetic.formatTwoDecimals(housingFundCompany);
     }
 
     // 工伤个人
     public String getWorkInjuryPerson() {
-        double businessInjuryPerson = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getGongShangPerson()) / 100,
+        double businessInjuryPerson = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getGongShangPerson()) / 100,
                 Double.parseDouble(socialBase));
-        return DoubleArithmetic.format(businessInjuryPerson);
+        return DoubleArithmetic.formatTwoDecimals(businessInjuryPerson);
     }
 
     // 工伤公司
     public String getWorkInjuryCompany() {
-        double businessInjuryCompany = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getGongShangCompany()) / 100,
+        double businessInjuryCompany = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getGongShangCompany()) / 100,
                 Double.parseDouble(socialBase));
-        return DoubleArithmetic.format(businessInjuryCompany);
+        return DoubleArithmetic.formatTwoDecimals(businessInjuryCompany);
     }
 
     // 养老个人
     public String getPensionPerson() {
-        double pensionPerson = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getYanglaoPerson()) / 100,
+        double pensionPerson = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getYanglaoPerson()) / 100,
                 Double.parseDouble(socialBase));
-        return DoubleArithmetic.format(pensionPerson);
+        return DoubleArithmetic.formatTwoDecimals(pensionPerson);
     }
 
     // 养老公司
     public String getPensionCompany() {
-        double pensionCompany = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getYanglaoCompany()) / 100,
+        double pensionCompany = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getYanglaoCompany()) / 100,
                 Double.parseDouble(socialBase));
-        return DoubleArithmetic.format(pensionCompany);
+        return DoubleArithmetic.formatTwoDecimals(pensionCompany);
     }
 
     // 医疗个人
     public String getMedicalPerson() {
-        double medicalPerson = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getYiliaoPerson()) / 100,
+        double medicalPerson = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getYiliaoPerson()) / 100,
                 Double.parseDouble(socialBase));
-        return DoubleArithmetic.format(medicalPerson);
+        return DoubleArithmetic.formatTwoDecimals(medicalPerson);
     }
 
     // 医疗公司
     public String getMedicalCompany() {
-        double medicalCompany = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getYiliaoCompany()) / 100,
+        double medicalCompany = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getYiliaoCompany()) / 100,
                 Double.parseDouble(socialBase));
-        return DoubleArithmetic.format(medicalCompany);
+        return DoubleArithmetic.formatTwoDecimals(medicalCompany);
     }
 
     // 失业个人
     public String getUnemploymentPerson() {
-        double unemploymentPerson = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getShiyePerson()) / 100,
+        double unemploymentPerson = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getShiyePerson()) / 100,
                 Double.parseDouble(socialBase));
-        return DoubleArithmetic.format(unemploymentPerson);
+        return DoubleArithmetic.formatTwoDecimals(unemploymentPerson);
     }
 
     // 失业公司
     public String getUnemploymentCompany() {
-        double unemploymentCompany = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getShiyeCompany()) / 100,
+        double unemploymentCompany = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getShiyeCompany()) / 100,
                 Double.parseDouble(socialBase));
-        return DoubleArithmetic.format(unemploymentCompany);
+        return DoubleArithmetic.formatTwoDecimals(unemploymentCompany);
     }
 
     // 生育个人
     public String getMaternityPerson() {
-        double maternityPerson = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getShengyuPerson()) / 100,
+        double maternityPerson = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getShengyuPerson()) / 100,
                 Double.parseDouble(socialBase));
-        return DoubleArithmetic.format(maternityPerson);
+        return DoubleArithmetic.formatTwoDecimals(maternityPerson);
     }
 
     // 生育公司
     public String getMaternityCompany() {
-        double maternityCompany = DoubleArithmetic.multiply(Double.parseDouble(wagesPercent.getShengyuCompany()) / 100,
+        double maternityCompany = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getShengyuCompany()) / 100,
                 Double.parseDouble(socialBase));
-        return DoubleArithmetic.format(maternityCompany);
+        return DoubleArithmetic.formatTwoDecimals(maternityCompany);
     }
 
 }

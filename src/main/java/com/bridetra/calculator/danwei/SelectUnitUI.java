@@ -55,7 +55,7 @@ public class SelectUnitUI extends BaseUI {
                 units = UnitData.getTemperatureUnits();
                 break;
             case "mps":
-                units = UnitData.getSpeedUnits();
+                units = UnitData.getVelocityUnits();
                 break;
             case "s":
                 units = UnitData.getTimeUnits();

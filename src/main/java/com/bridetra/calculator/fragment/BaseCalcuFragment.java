@@ -572,7 +572,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // The popup height is the bottom bar plus 50 dp converted to pixels.
-                HistoryPopup historyPopup = new HistoryPopup(getContext(), bottomBar.getHeight() + DensityUtil.dip2px(getContext(), 50.0F), true);
+                HistoryPopup historyPopup = new HistoryPopup(getContext(), bottomBar.getHeight() + DensityUtil.dpToPx(getContext(), 50.0F), true);
                 historyPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 
                 historyPopup.setItemSelectListener(new HistoryPopup.ItemSelectListener() {
@@ -884,11 +884,11 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
         {
             // History entries are stored as expression, newline, "=" and result, e.g. "1+2\n=3".
             // The history popup handler splits on "=" to get both parts back.
-            RepositoryProvider.getInstance().getBcResultRepository().insert
+            RepositoryProvider.getInstance().getBcResultRepository().insertResult
                     (TimeUtils.getCurrentTime(), topEquation.getText().toString() + "\n" + "=" + s);
 
             if (clickSoundOn) {
-                SoundPlayer.getInstance().playKeySound(ExpressionFormatter.toChineseChars(s));
+                SoundPlayer.getInstance().playSequence(ExpressionFormatter.toChineseChars(s));
             }
         }
         // The cursor is hidden at the end so the next key treats the result as finished. Digits

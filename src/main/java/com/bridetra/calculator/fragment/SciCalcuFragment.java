@@ -828,11 +828,11 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                     if (useDegrees) {
                         useDegrees = false;
                         angleModeButton.setText("\u5f27\u5ea6\u5236");
-                        ToastUtils.showToast(getActivity(), getActivity().getString(R.string.hudu));
+                        ToastUtils.showShortToast(getActivity(), getActivity().getString(R.string.hudu));
                     } else {
                         useDegrees = true;
                         angleModeButton.setText("\u89d2\u5ea6\u5236");
-                        ToastUtils.showToast(getActivity(), getActivity().getString(R.string.jiaodu));
+                        ToastUtils.showShortToast(getActivity(), getActivity().getString(R.string.jiaodu));
                     }
                     return;
                 case R.id.dec_point: {
@@ -1332,7 +1332,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
             @Override
             public void onClick(View v) {
                 final HistoryPopup historyPopup = new HistoryPopup(getContext(),
-                        bottomLayout.getHeight() + DensityUtil.dip2px(getContext(), 50.0F), false);
+                        bottomLayout.getHeight() + DensityUtil.dpToPx(getContext(), 50.0F), false);
                 historyPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
                 historyPopup.setItemSelectListener(new HistoryPopup.ItemSelectListener() {
 
@@ -2040,12 +2040,12 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
     }
 
     /**
-     * Marks the input for refresh and returns what expression.getOffsetOfToken gives for the
-     * position, which may be null. Callers refresh the display themselves.
+     * Marks the input for refresh and returns what expression.removeAroundPosition removes around
+     * the position, which may be null. Callers refresh the display themselves.
      */
     public String removeTokenAt(int index) {
         inputNeedsRefresh = true;
-        String leftStr = expression.getOffsetOfToken(getActivity(), index);
+        String leftStr = expression.removeAroundPosition(getActivity(), index);
         expression.isEmpty();
         if (leftStr != null) {
             return leftStr;
@@ -2748,9 +2748,9 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                                             // This lets multiples of π, and odd multiples of π/2,
                                             // be recognised despite double rounding error. The
                                             // first gives code 2; the second gives 0.
-                                            String f = ClipboardUtil.roundTo(
+                                            String f = ClipboardUtil.round(
                                                     String.valueOf(Math.abs(numberStack[nindex - 1])), 10);
-                                            String g = ClipboardUtil.roundTo(
+                                            String g = ClipboardUtil.round(
                                                     String.valueOf(piValue), 10);
                                             if (Double.parseDouble(f) % Double.parseDouble(g) == 0) {
                                                 showError(2);
@@ -2758,7 +2758,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                                             }
                                             double d = DoubleArithmetic.divideStrings(
                                                     f,
-                                                    ClipboardUtil.roundTo(
+                                                    ClipboardUtil.round(
                                                             String.valueOf(piValue / 2), 10));
                                             if (d % 2 == 1) {
                                                 numberStack[nindex - 1] = 0;
@@ -2820,11 +2820,11 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                                             // rounded to 10 places. An odd whole quotient means an
                                             // odd multiple of π/2, and that argument is rejected.
                                             double d = DoubleArithmetic.divideStrings(
-                                                    ClipboardUtil.roundTo(
+                                                    ClipboardUtil.round(
                                                             String.valueOf(Math
                                                                     .abs(numberStack[nindex - 1])),
                                                             10),
-                                                    ClipboardUtil.roundTo(
+                                                    ClipboardUtil.round(
                                                             String.valueOf(piValue / 2), 10));
                                             if (d % 2 == 1) {
                                                 showError(2);
@@ -3019,15 +3019,15 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                                         * piValue);
                                 nindex++;
                             } else {
-                                String f = ClipboardUtil.roundTo(
+                                String f = ClipboardUtil.round(
                                         String.valueOf(Math.abs(numberStack[nindex - 1])), 10);
-                                String g = ClipboardUtil.roundTo(String.valueOf(piValue), 10);
+                                String g = ClipboardUtil.round(String.valueOf(piValue), 10);
                                 if (Double.parseDouble(f) % Double.parseDouble(g) == 0) {
                                     showError(2);
                                     return;
                                 }
                                 double d = DoubleArithmetic.divideStrings(f, ClipboardUtil
-                                        .roundTo(String.valueOf(piValue / 2), 10));
+                                        .round(String.valueOf(piValue / 2), 10));
                                 if (d % 2 == 1) {
                                     numberStack[nindex - 1] = 0;
                                     nindex++;
@@ -3102,10 +3102,10 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                                 nindex++;
                             } else {
                                 double d = DoubleArithmetic.divideStrings(
-                                        ClipboardUtil.roundTo(
+                                        ClipboardUtil.round(
                                                 String.valueOf(Math.abs(numberStack[nindex - 1])),
                                                 10),
-                                        ClipboardUtil.roundTo(String.valueOf(piValue / 2), 10));
+                                        ClipboardUtil.round(String.valueOf(piValue / 2), 10));
                                 if (d % 2 == 1) {
                                     showError(2);
                                     return;
@@ -3232,7 +3232,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                         }
                     }
                 }
-                finalResult = ClipboardUtil.roundTo(finalResult, shorThouS);
+                finalResult = ClipboardUtil.round(finalResult, shorThouS);
             }
             // These are BigDecimal zeros at scales 1 to 10, which print in this form; all of them
             // are shown as "0".
@@ -3279,9 +3279,9 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
             if (!finalResult.contains("\u8868\u8fbe\u5f0f\u9519\u8bef")
                     && !finalResult.contains("\u8868\u8fbe\u5f0f\u9519\u8bef")) {
                 RepositoryProvider.getInstance().getSciResultRepository()
-                        .insert(TimeUtils.getCurrentTime(), source);
+                        .insertResult(TimeUtils.getCurrentTime(), source);
                 if (soundEnabled)
-                    SoundPlayer.getInstance().playKeySound(
+                    SoundPlayer.getInstance().playSequence(
                             ExpressionFormatter.toChineseChars(finalResult));
             }
             // The cursor is hidden and placed at the end, so the next key is handled in result

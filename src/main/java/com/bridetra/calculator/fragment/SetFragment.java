@@ -97,7 +97,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
                 Beta.checkUpgrade(true,false);
                 break;
             case R.id.rl_comment:
-                AppUtils.openMarket(getContext());
+                AppUtils.openAppMarket(getContext());
                 break;
             case R.id.rl_feedback:
                 sendFeedback();
@@ -212,7 +212,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         pointView.setLayoutManager(layoutManager);
-        pointView.setOnSelectedPositionChangedListener(new AutoLocateHorizontalView.SelectedItemCallback() {
+        pointView.setOnSelectedPositionChangedListener(new AutoLocateHorizontalView.OnSelectedPositionChangedListener() {
             @Override
             public void onSelectedPositionChanged(int position) {
                 // Saves the adapter position, so 0 means the first entry in args rather than zero

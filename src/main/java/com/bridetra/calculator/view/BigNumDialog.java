@@ -43,8 +43,8 @@ public class BigNumDialog extends Dialog {
         WindowManager.LayoutParams params = window.getAttributes();
         // With LEFT|TOP gravity, x and y act as offsets from the top-left corner: 10dp in and 60dp
         // down.
-        params.x = DensityUtil.dip2px(context,10);
-        params.y = DensityUtil.dip2px(context, 60);
+        params.x = DensityUtil.dpToPx(context,10);
+        params.y = DensityUtil.dpToPx(context, 60);
         window.setAttributes(params);
         window.setGravity(Gravity.LEFT | Gravity.TOP);
         // A transparent window background lets the layout's own background set the dialog's shape.

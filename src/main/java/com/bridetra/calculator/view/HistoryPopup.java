@@ -57,7 +57,7 @@ public class HistoryPopup extends PopupWindow {
             adapter = new BcResultAdapter(context);
             // The list is read once, at construction. Click positions index into this snapshot,
             // not a fresh query.
-            final List list = RepositoryProvider.getInstance().getBcResultRepository().getAll();
+            final List list = RepositoryProvider.getInstance().getBcResultRepository().loadRecentResults();
             ((BcResultAdapter)adapter).setResults(list);
             ((BcResultAdapter)adapter).setOnItemClickListener(new BcResultAdapter.OnItemClickListener() {
                 @Override
@@ -71,7 +71,7 @@ public class HistoryPopup extends PopupWindow {
             });
         }else{
             adapter = new SciResultAdapter(context);
-            final List list = RepositoryProvider.getInstance().getSciResultRepository().getAll();
+            final List list = RepositoryProvider.getInstance().getSciResultRepository().loadRecentResults();
             ((SciResultAdapter)adapter).setResults(list);
             ((SciResultAdapter)adapter).setOnItemClickListener(new SciResultAdapter.OnItemClickListener() {
                 @Override

@@ -69,18 +69,18 @@ public class NewHandDialog extends Dialog {
         guideView = findViewById(R.id.iv_guide);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) guideView.getLayoutParams();
         // Height left after the status bar and a 100dp strip.
-        int availableHeight = getScreenHeight(context) - DensityUtil.dip2px(context, 100) - getStatusBarHeight(context);
+        int availableHeight = getScreenHeight(context) - DensityUtil.dpToPx(context, 100) - getStatusBarHeight(context);
         Log.d("aaaa", "" + getStatusBarHeight(context));
         // the guide area is the lower 80% of the usable height; the image is centred in its 2/17..7/17 band
         double guideHeight = availableHeight * 0.8F;
         // Worked example: availableHeight 1000 px, with 50dp giving 150 px and 143dp giving 429
         // px. Then guideHeight is 800, and the top margin is 150 + 200 + 94.1 + (235.3 − 429)/2 ≈
         // 347.
-        params.topMargin = (int) (DensityUtil.dip2px(context, 50) + 0.2f * availableHeight + 0.11764705882352942 * guideHeight
-                + (guideHeight * 0.29411764705882354 - DensityUtil.dip2px(context, 143)) / 2.0);
+        params.topMargin = (int) (DensityUtil.dpToPx(context, 50) + 0.2f * availableHeight + 0.11764705882352942 * guideHeight
+                + (guideHeight * 0.29411764705882354 - DensityUtil.dpToPx(context, 143)) / 2.0);
         // Centres a 360dp-wide image horizontally. The margin goes negative on screens narrower
         // than 360dp.
-        params.leftMargin = (getScreenWidth(context) - DensityUtil.dip2px(context, 360)) / 2;
+        params.leftMargin = (getScreenWidth(context) - DensityUtil.dpToPx(context, 360)) / 2;
         guideView.setLayoutParams(params);
         useButton = findViewById(R.id.tv_use);
         useButton.setOnClickListener(new View.OnClickListener() {

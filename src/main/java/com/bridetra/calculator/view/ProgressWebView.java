@@ -9,7 +9,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 import com.bridetra.calculator.R;
-import com.bridetra.calculator.common.AppUtils;
+import com.bridetra.calculator.common.DensityUtil;
 
 /**
  * WebView with a 2dp horizontal progress bar kept at the top of the visible area while a page
@@ -28,7 +28,7 @@ public class ProgressWebView extends WebView {
         // y place the bar in content coordinates.
         android.widget.AbsoluteLayout.LayoutParams layoutParams = new android.widget.AbsoluteLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                AppUtils.dpToPx(context, 2),
+                DensityUtil.dpToPx(context, 2),
                 0, 0);
         progressBar.setLayoutParams(layoutParams);
         Drawable drawable = context.getResources().getDrawable(R.drawable.progress_bar_states);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bridetra.calculator.db.DevOpenHelper;
 
-import org.greenrobot.greendao.a.a;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Every schema upgrade goes to DbMigrations, and the inherited upgrade is not called.
@@ -17,7 +17,7 @@ public class DbOpenHelper extends DevOpenHelper{
 
     // Called on schema upgrade
     @Override
-    public void a(a db, int oldVersion, int newVersion){
+    public void onUpgrade(Database db, int oldVersion, int newVersion){
         DbMigrations.migrate(db, oldVersion, newVersion);
     }
 }

@@ -5,19 +5,19 @@ import com.bridetra.calculator.db.helper.BaseRepository;
 import java.util.List;
 
 import org.greenrobot.greendao.DaoException;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Each method checks the DAO first, so a repository built with null throws DaoException on use.
  */
 public class BaseRepositoryImpl<T, K> implements BaseRepository<T, K> {
-    protected a_2<T, K> dao;
+    protected AbstractDao<T, K> dao;
 
     /**
      * The raw type accepts any DAO, and nothing checks that it matches T and K.
      */
-    public BaseRepositoryImpl(a_2 dao){
+    public BaseRepositoryImpl(AbstractDao dao){
         this.dao = dao;
     }
 
@@ -26,51 +26,51 @@ public class BaseRepositoryImpl<T, K> implements BaseRepository<T, K> {
         if(dao == null){
             throw new DaoException("Entity is detached from DAO context");
         }
-        dao.f();
+        dao.deleteAll();
     }
 
     public void insert(T entity){
         if(dao == null){
             throw new DaoException("Entity is detached from DAO context");
         }
-        dao.b(entity);
+        dao.insert(entity);
     }
 
     public void insertAll(List<T> entities){
         if(dao == null){
             throw new DaoException("Entity is detached from DAO context");
         }
-        dao.a(entities);
+        dao.insertInTx(entities);
     }
 
     public List<T> loadAll(){
         if(dao == null){
             throw new DaoException("Entity is detached from DAO context");
         }
-        return dao.e();
+        return dao.loadAll();
     }
 
     public void update(T entity){
         if(dao == null){
             throw new DaoException("Entity is detached from DAO context");
         }
-        dao.c(entity);
+        dao.update(entity);
     }
 
     public void delete(T entity){
         if(dao == null){
             throw new DaoException("Entity is detached from DAO context");
         }
-        dao.e(entity);
+        dao.delete(entity);
     }
 
     /**
      * OptionalRateRepositoryImpl.loadAllOrdered starts from this and gets the same null check.
      */
-    public f<T> queryBuilder(){
+    public QueryBuilder<T> queryBuilder(){
         if(dao == null){
             throw new DaoException("Entity is detached from DAO context");
         }
-        return dao.g();
+        return dao.queryBuilder();
     }
 }

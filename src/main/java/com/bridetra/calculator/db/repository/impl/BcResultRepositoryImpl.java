@@ -10,14 +10,14 @@ import com.bridetra.calculator.db.model.BcResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * Reads and writes BC_RESULT with hand-built SQL instead of the DAO. Neither method lets an
  * exception escape.
  */
 public class BcResultRepositoryImpl extends BaseRepositoryImpl<BcResult, Integer> implements BcResultRepository {
-    public BcResultRepositoryImpl(a_2 dao){
+    public BcResultRepositoryImpl(AbstractDao dao){
         super(dao);
     }
 
@@ -36,9 +36,9 @@ public class BcResultRepositoryImpl extends BaseRepositoryImpl<BcResult, Integer
             // Only newtime and result are listed. The id and time columns are not given values
             // here.
             sb.append("insert into ").append("BC_RESULT")
-                    .append("(").append(BcResultDao.Properties.newtime.e).append(",").append(BcResultDao.Properties.result.e).append(") ")
+                    .append("(").append(BcResultDao.Properties.newtime.columnName).append(",").append(BcResultDao.Properties.result.columnName).append(") ")
                     .append("values ('").append(escape(newtime)).append("','").append(escape(result)).append("')");
-            CalculatorApplication.getDaoSession().f().a(sb.toString());
+            CalculatorApplication.getDaoSession().getDatabase().execSQL(sb.toString());
         }catch(Exception e){
             // The result is simply not saved
         }
@@ -56,19 +56,19 @@ public class BcResultRepositoryImpl extends BaseRepositoryImpl<BcResult, Integer
             StringBuilder builder = new StringBuilder();
             // Highest ids come first, and at most 100 rows are returned. Rows beyond that stay in
             // the table but are not loaded.
-            builder.append("select ").append(BcResultDao.Properties.id.e).append(",").append(BcResultDao.Properties.newtime.e).append(",").append(BcResultDao.Properties.result.e)
+            builder.append("select ").append(BcResultDao.Properties.id.columnName).append(",").append(BcResultDao.Properties.newtime.columnName).append(",").append(BcResultDao.Properties.result.columnName)
                     .append(" from ").append("BC_RESULT")
-                    .append(" order by ").append(BcResultDao.Properties.id.e).append(" desc")
+                    .append(" order by ").append(BcResultDao.Properties.id.columnName).append(" desc")
                     .append(" limit 100");
 
-            cursor = CalculatorApplication.getDaoSession().f().a(builder.toString(), new String[]{});
+            cursor = CalculatorApplication.getDaoSession().getDatabase().rawQuery(builder.toString(), new String[]{});
             if(cursor != null && cursor.getCount()>0){
                 while (cursor.moveToNext()){
                     BcResult bur = new BcResult();
                     // Time is not selected, so getTime() is null on every row this returns.
-                    bur.setId(cursor.getLong(cursor.getColumnIndex(BcResultDao.Properties.id.e)));
-                    bur.setNewtime(cursor.getString(cursor.getColumnIndex(BcResultDao.Properties.newtime.e)));
-                    bur.setResult(cursor.getString(cursor.getColumnIndex(BcResultDao.Properties.result.e)));
+                    bur.setId(cursor.getLong(cursor.getColumnIndex(BcResultDao.Properties.id.columnName)));
+                    bur.setNewtime(cursor.getString(cursor.getColumnIndex(BcResultDao.Properties.newtime.columnName)));
+                    bur.setResult(cursor.getString(cursor.getColumnIndex(BcResultDao.Properties.result.columnName)));
                     list.add(bur);
                 }
             }

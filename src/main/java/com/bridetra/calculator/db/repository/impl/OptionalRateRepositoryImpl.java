@@ -6,10 +6,10 @@ import com.bridetra.calculator.db.model.OptionalRate;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
 public class OptionalRateRepositoryImpl extends BaseRepositoryImpl<OptionalRate, Long> implements OptionalRateRepository {
-    public OptionalRateRepositoryImpl(a_2 dao){
+    public OptionalRateRepositoryImpl(AbstractDao dao){
         super(dao);
     }
 
@@ -17,6 +17,6 @@ public class OptionalRateRepositoryImpl extends BaseRepositoryImpl<OptionalRate,
     public List<OptionalRate> loadAllOrdered(){
         // Order is taken from the serial property. A null DAO throws DaoException from
         // queryBuilder.
-        return queryBuilder().a(OptionalRateDao.Properties.serial).b();
+        return queryBuilder().orderAsc(OptionalRateDao.Properties.serial).list();
     }
 }

@@ -10,14 +10,14 @@ import com.bridetra.calculator.db.model.SciResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * Reads and writes SCI_RESULT with hand-built SQL instead of the DAO. Neither method lets an
  * exception escape.
  */
 public class SciResultRepositoryImpl extends BaseRepositoryImpl<SciResult, Integer> implements SciResultRepository {
-    public SciResultRepositoryImpl(a_2 dao){
+    public SciResultRepositoryImpl(AbstractDao dao){
         super(dao);
     }
 
@@ -36,9 +36,9 @@ public class SciResultRepositoryImpl extends BaseRepositoryImpl<SciResult, Integ
             // Only newtime and result are listed. The id and time columns are not given values
             // here.
             sb.append("insert into ").append("SCI_RESULT")
-                    .append("(").append(SciResultDao.Properties.newtime.e).append(",").append(SciResultDao.Properties.result.e).append(") ")
+                    .append("(").append(SciResultDao.Properties.newtime.columnName).append(",").append(SciResultDao.Properties.result.columnName).append(") ")
                     .append("values ('").append(escape(newtime)).append("','").append(escape(result)).append("')");
-            CalculatorApplication.getDaoSession().f().a(sb.toString());
+            CalculatorApplication.getDaoSession().getDatabase().execSQL(sb.toString());
         }catch(Exception e){
             // The result is simply not saved
         }
@@ -56,19 +56,19 @@ public class SciResultRepositoryImpl extends BaseRepositoryImpl<SciResult, Integ
             StringBuilder builder = new StringBuilder();
             // Highest ids come first, and at most 100 rows are returned. Rows beyond that stay in
             // the table but are not loaded.
-            builder.append("select ").append(SciResultDao.Properties.id.e).append(",").append(SciResultDao.Properties.newtime.e).append(",").append(SciResultDao.Properties.result.e)
+            builder.append("select ").append(SciResultDao.Properties.id.columnName).append(",").append(SciResultDao.Properties.newtime.columnName).append(",").append(SciResultDao.Properties.result.columnName)
                     .append(" from ").append("SCI_RESULT")
-                    .append(" order by ").append(SciResultDao.Properties.id.e).append(" desc")
+                    .append(" order by ").append(SciResultDao.Properties.id.columnName).append(" desc")
                     .append(" limit 100");
 
-            cursor = CalculatorApplication.getDaoSession().f().a(builder.toString(), new String[]{});
+            cursor = CalculatorApplication.getDaoSession().getDatabase().rawQuery(builder.toString(), new String[]{});
             if(cursor != null && cursor.getCount()>0){
                 while (cursor.moveToNext()){
                     SciResult sur = new SciResult();
                     // Time is not selected, so getTime() is null on every row this returns.
-                    sur.setId(cursor.getLong(cursor.getColumnIndex(SciResultDao.Properties.id.e)));
-                    sur.setNewtime(cursor.getString(cursor.getColumnIndex(SciResultDao.Properties.newtime.e)));
-                    sur.setResult(cursor.getString(cursor.getColumnIndex(SciResultDao.Properties.result.e)));
+                    sur.setId(cursor.getLong(cursor.getColumnIndex(SciResultDao.Properties.id.columnName)));
+                    sur.setNewtime(cursor.getString(cursor.getColumnIndex(SciResultDao.Properties.newtime.columnName)));
+                    sur.setResult(cursor.getString(cursor.getColumnIndex(SciResultDao.Properties.result.columnName)));
                     list.add(sur);
                 }
             }

@@ -1,0 +1,6 @@
+package com.bridetra.calculator.activity;
+
+import com.bridetra.calculator.BaseUI;
+
+public class ResultUI extends BaseUI {
+}

@@ -1,0 +1,7 @@
+package com.bridetra.calculator.model;
+
+/**
+ * Payload type of StateResponse.
+ */
+public class Channel {
+}

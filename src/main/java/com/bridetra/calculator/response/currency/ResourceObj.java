@@ -1,0 +1,7 @@
+package com.bridetra.calculator.response.currency;
+
+/**
+ * One entry of a YahuExchange list's resources.
+ */
+public class ResourceObj {
+}
