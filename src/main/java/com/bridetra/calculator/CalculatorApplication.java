@@ -173,7 +173,7 @@ public class CalculatorApplication extends Application {
      */
     private void initDatabase(){
         DbOpenHelper helper = new DbOpenHelper(this, "calculator.db");
-        // Opens the database synchronously at startup; getDatabase returns null before this runs.
+        // Opens the database synchronously at startup; getDaoSession returns null before this runs.
         SQLiteDatabase db = helper.getWritableDatabase();
         databaseManager = new DaoMaster(db);
         database = databaseManager.newSession();
