@@ -13,22 +13,22 @@ public class TaxCalculator {
         double taxRate;
         double s; // 应纳税所得额
         double quickCalcDeduction = 0.0; // 速算扣除数
-        // The bracket is chosen from the gross income, not from the taxable amount s.
-        if (income <= 20000.0) {
-            taxRate = 0.2;
-        } else if (income > 20000.0 && income <= 50000.0) {
-            taxRate = 0.3;
-            quickCalcDeduction = 2000.0;
-        } else {
-            taxRate = 0.4;
-            quickCalcDeduction = 7000.0;
-        }
         // Example: 3000 gives s = 2200 and tax 440. 10000 gives s = 8000 and tax 1600. 30000 gives
         // 24000 × 0.3 − 2000 = 5200.
         if (income <= 4000.0) {
             s = income - 800.0;
         } else {
             s = 0.8 * income;
+        }
+        // The bracket is chosen from the taxable amount s: 22000 gives s = 17600, which is taxed at 20%.
+        if (s <= 20000.0) {
+            taxRate = 0.2;
+        } else if (s > 20000.0 && s <= 50000.0) {
+            taxRate = 0.3;
+            quickCalcDeduction = 2000.0;
+        } else {
+            taxRate = 0.4;
+            quickCalcDeduction = 7000.0;
         }
 
         return s * taxRate - quickCalcDeduction;
@@ -63,10 +63,10 @@ public class TaxCalculator {
             taxRate = 0.25;
             quickCalcDeduction = 2660.0;
         } else if (averageMonthly > 35000.0 && averageMonthly <= 55000.0){
-            taxRate = 0.35;
+            taxRate = 0.3;
             quickCalcDeduction = 4410.0;
         } else if (averageMonthly > 55000.0 && averageMonthly <= 80000.0){
-            taxRate = 0.4;
+            taxRate = 0.35;
             quickCalcDeduction = 7160.0;
         } else if (averageMonthly > 80000.0){
             taxRate = 0.45;
