@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.bridetra.calculator.R;
 import com.bridetra.calculator.common.PreferenceUtils;
+import com.bridetra.calculator.db.helper.RepositoryProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,8 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
+    /** As in a new process: Robolectric keeps static state between tests, the app's repositories among it. */
+    public static void freshProcess() {
+        ReflectionHelpers.setStaticField(RepositoryProvider.class, "instance",
+                ReflectionHelpers.callConstructor(RepositoryProvider.class));
+    }
+
     /** Starts the activity that the manifest names as launcher. */
     static Activity launch() throws Exception {
+        freshProcess();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);

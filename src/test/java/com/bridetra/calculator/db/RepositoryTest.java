@@ -3,6 +3,7 @@ package com.bridetra.calculator.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bridetra.calculator.activity.AppStartTest;
 import com.bridetra.calculator.db.helper.BcResultRepository;
 import com.bridetra.calculator.db.helper.OptionalRateRepository;
 import com.bridetra.calculator.db.helper.RepositoryProvider;
@@ -11,6 +12,7 @@ import com.bridetra.calculator.db.model.OptionalRate;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryTest {
+
+    @Before
+    public void freshProcess() {
+        AppStartTest.freshProcess();
+    }
 
     @Test
     public void historyIsSavedReadNewestFirstAndDeleted() {

@@ -47,6 +47,7 @@ public class RateUITest {
     public void setUp() throws Exception {
         int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.rate_service_url)).getPort();
         server = QuoteServer.start(port, new File("stubs/rates.csv"));
+        AppStartTest.freshProcess();
         rates = RepositoryProvider.getInstance().getOptionalRateRepository();
         rates.deleteAll();
         // chosen before: USD, the reference
