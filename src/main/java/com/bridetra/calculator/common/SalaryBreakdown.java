@@ -89,9 +89,8 @@ public class SalaryBreakdown {
     }
 
     /**
-     * The personal insurance, the personal housing fund and the fixed deduction come off salary
-     * before a bracket is picked; the company's housing fund is not part of salary and is not
-     * deducted. The result is rate × taxBase minus subtractTax, floored at "0".
+     * All four amounts and the fixed deduction come off salary before a bracket is picked. The
+     * result is rate × taxBase minus subtractTax, floored at "0".
      */
     public String calculateIncomeTax(String medicalInsuranceTotal, String housingFundPerson,
             String housingFundCompany, boolean isIncomeMonth) {
@@ -100,7 +99,7 @@ public class SalaryBreakdown {
         double taxAmount = 0, subtractTax = 0, taxRate = 0;
 
         double taxBase = Double.parseDouble(salary) - Double.parseDouble(medicalInsuranceTotal)
-                - Double.parseDouble(housingFundPerson) - deduction;
+                - Double.parseDouble(housingFundPerson) - Double.parseDouble(housingFundCompany) - deduction;
 
         // Each subtractTax keeps tax continuous at a bracket edge: at 3000, 0.03×3000 = 90 and
         // 0.1×3000 − 210 = 90. For example, taxBase 5000 gives 5000×0.1 − 210 = 290.
