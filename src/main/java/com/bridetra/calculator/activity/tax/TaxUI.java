@@ -177,7 +177,8 @@ public class TaxUI extends BaseUI implements View.OnClickListener {
                 THRESHOLD + saveDeductions());
         String insurance = breakdown.getPersonalInsuranceTotal();
         String fund = breakdown.getHousingFundPerson();
-        String tax = breakdown.calculateIncomeTax(insurance, fund, breakdown.getHousingFundCompany(), true);
+        String companyFund = breakdown.getHousingFundCompany();
+        String tax = breakdown.calculateIncomeTax(insurance, fund, companyFund, true);
 
         resultLayout.removeAllViews();
         addRow(R.string.tax_item, getString(R.string.tax_person), getString(R.string.tax_company));
@@ -187,7 +188,7 @@ public class TaxUI extends BaseUI implements View.OnClickListener {
         addRow(R.string.tax_injury, breakdown.getWorkInjuryPerson(), breakdown.getWorkInjuryCompany());
         addRow(R.string.tax_maternity, breakdown.getMaternityPerson(), breakdown.getMaternityCompany());
         addRow(R.string.tax_insurance_total, insurance, breakdown.getCompanyInsuranceTotal());
-        addRow(R.string.tax_housing_fund, fund, breakdown.getHousingFundCompany());
+        addRow(R.string.tax_housing_fund, fund, companyFund);
         addRow(R.string.tax_income_tax, tax, "");
         addRow(R.string.tax_take_home, breakdown.remainingAfter(breakdown.sumThree(insurance, fund, tax)), "");
     }
