@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -82,6 +83,18 @@ public class AppStartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(png.length() > 0);
+    }
+
+    @Test
+    public void startWithConsentStoredShowsNoUmengInitFailure() throws Exception {
+        PreferenceUtils.put("key_show_personal_information_dialog", 1);
+        RuntimeEnvironment.getApplication().onCreate();
+        // Umeng reports a missing companion library from a background thread within a fraction of a second.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
