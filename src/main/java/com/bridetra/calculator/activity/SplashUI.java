@@ -8,7 +8,6 @@ import com.bridetra.calculator.BaseUI;
 import com.bridetra.calculator.common.PreferenceUtils;
 import com.bridetra.calculator.view.CommonDialog;
 import com.bridetra.calculator.view.PersonalInfoDialog;
-import com.umeng.commonsdk.UMConfigure;
 
 /**
  * 启动页：首次启动时征得隐私同意，然后进入主界面
@@ -29,7 +28,6 @@ public class SplashUI extends BaseUI {
         PersonalInfoDialog dialog = new PersonalInfoDialog(this);
         dialog.setConfirmListener(new CommonDialog.ConfirmListener() {
             @Override public void onConfirm() {
-                UMConfigure.init(getApplicationContext(), 1, null);
                 goMain();
             }
         });

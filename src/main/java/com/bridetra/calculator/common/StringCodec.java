@@ -14,16 +14,7 @@ public class StringCodec {
         return Base64.encodeToString(text.getBytes(UTF_8), Base64.NO_WRAP);
     }
 
-    /**
-     * Text that encode could not have given, such as plain JSON, is returned as it is. The check
-     * re-encodes, because Base64.decode skips characters outside the alphabet.
-     */
     public static String decode(String text) {
-        try {
-            String decoded = new String(Base64.decode(text, Base64.NO_WRAP), UTF_8);
-            return encode(decoded).equals(text) ? decoded : text;
-        } catch (IllegalArgumentException e) {
-            return text;
-        }
+        return new String(Base64.decode(text, Base64.NO_WRAP), UTF_8);
     }
 }

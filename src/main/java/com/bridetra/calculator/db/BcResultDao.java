@@ -30,10 +30,6 @@ public class BcResultDao extends AbstractDao<BcResult, Long> {
     }
 
 
-    public BcResultDao(DaoConfig config) {
-        super(config);
-    }
-
     public BcResultDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -46,12 +42,6 @@ public class BcResultDao extends AbstractDao<BcResult, Long> {
                 "\"RESULT\" TEXT," + // 1: result
                 "\"TIME\" TEXT," + // 2: time
                 "\"NEWTIME\" TEXT);"); // 3: newtime
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BC_RESULT\"";
-        db.execSQL(sql);
     }
 
     @Override

@@ -24,15 +24,8 @@ public class CurrencyDao extends AbstractDao<Currency, String> {
      */
     public static class Properties {
         public final static Property code = new Property(0, String.class, "code", true, "CODE");
-        public final static Property name = new Property(1, String.class, "name", false, "NAME");
-        public final static Property price = new Property(2, String.class, "price", false, "PRICE");
-        public final static Property time = new Property(3, Long.class, "time", false, "TIME");
     }
 
-
-    public CurrencyDao(DaoConfig config) {
-        super(config);
-    }
 
     public CurrencyDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -42,16 +35,7 @@ public class CurrencyDao extends AbstractDao<Currency, String> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"CURRENCY\" (" + //
-                "\"CODE\" TEXT PRIMARY KEY NOT NULL ," + // 0: code
-                "\"NAME\" TEXT," + // 1: name
-                "\"PRICE\" TEXT," + // 2: price
-                "\"TIME\" INTEGER);"); // 3: time
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CURRENCY\"";
-        db.execSQL(sql);
+                "\"CODE\" TEXT PRIMARY KEY NOT NULL );"); // 0: code
     }
 
     @Override
@@ -61,18 +45,6 @@ public class CurrencyDao extends AbstractDao<Currency, String> {
         String code = entity.getCode();
         if (code != null) {
             stmt.bindString(1, code);
-        }
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
-        String price = entity.getPrice();
-        if (price != null) {
-            stmt.bindString(3, price);
-        }
-        Long time = entity.getTime();
-        if (time != null) {
-            stmt.bindLong(4, time);
         }
     }
 
@@ -84,18 +56,6 @@ public class CurrencyDao extends AbstractDao<Currency, String> {
         if (code != null) {
             stmt.bindString(1, code);
         }
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
-        String price = entity.getPrice();
-        if (price != null) {
-            stmt.bindString(3, price);
-        }
-        Long time = entity.getTime();
-        if (time != null) {
-            stmt.bindLong(4, time);
-        }
     }
 
     @Override
@@ -106,10 +66,7 @@ public class CurrencyDao extends AbstractDao<Currency, String> {
     @Override
     public Currency readEntity(Cursor cursor, int offset) {
         Currency entity = new Currency( //
-            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // code
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // price
-            cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3) // time
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0) // code
         );
         return entity;
     }
@@ -117,9 +74,6 @@ public class CurrencyDao extends AbstractDao<Currency, String> {
     @Override
     public void readEntity(Cursor cursor, Currency entity, int offset) {
         entity.setCode(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setPrice(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setTime(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
      }
 
     @Override

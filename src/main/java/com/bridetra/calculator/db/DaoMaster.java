@@ -25,15 +25,6 @@ public class DaoMaster extends AbstractDaoMaster {
         DeductionItemDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        BcResultDao.dropTable(db, ifExists);
-        SciResultDao.dropTable(db, ifExists);
-        OptionalRateDao.dropTable(db, ifExists);
-        CurrencyDao.dropTable(db, ifExists);
-        DeductionItemDao.dropTable(db, ifExists);
-    }
-
     public DaoMaster(SQLiteDatabase db) {
         this(new StandardDatabase(db));
     }

@@ -65,14 +65,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(DeductionItem.class, deductionItemDao);
     }
 
-    public void clear() {
-        bcResultDaoConfig.clearIdentityScope();
-        sciResultDaoConfig.clearIdentityScope();
-        optionalRateDaoConfig.clearIdentityScope();
-        currencyDaoConfig.clearIdentityScope();
-        deductionItemDaoConfig.clearIdentityScope();
-    }
-
     public BcResultDao getBcResultDao() {
         return bcResultDao;
     }

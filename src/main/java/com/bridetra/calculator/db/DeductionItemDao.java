@@ -30,10 +30,6 @@ public class DeductionItemDao extends AbstractDao<DeductionItem, Long> {
     }
 
 
-    public DeductionItemDao(DaoConfig config) {
-        super(config);
-    }
-
     public DeductionItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -46,12 +42,6 @@ public class DeductionItemDao extends AbstractDao<DeductionItem, Long> {
                 "\"NAME\" TEXT," + // 1: name
                 "\"AMOUNT\" INTEGER NOT NULL ," + // 2: amount
                 "\"CHECKED\" INTEGER NOT NULL );"); // 3: checked
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEDUCTION_ITEM\"";
-        db.execSQL(sql);
     }
 
     @Override

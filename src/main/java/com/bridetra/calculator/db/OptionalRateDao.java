@@ -32,10 +32,6 @@ public class OptionalRateDao extends AbstractDao<OptionalRate, Long> {
     }
 
 
-    public OptionalRateDao(DaoConfig config) {
-        super(config);
-    }
-
     public OptionalRateDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -50,12 +46,6 @@ public class OptionalRateDao extends AbstractDao<OptionalRate, Long> {
                 "\"CODE\" TEXT," + // 3: code
                 "\"SERIAL\" INTEGER NOT NULL ," + // 4: serial
                 "\"IS_REFERENCE\" INTEGER NOT NULL );"); // 5: isReference
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"OPTIONAL_RATE\"";
-        db.execSQL(sql);
     }
 
     @Override

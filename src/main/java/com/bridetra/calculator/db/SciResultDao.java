@@ -30,10 +30,6 @@ public class SciResultDao extends AbstractDao<SciResult, Long> {
     }
 
 
-    public SciResultDao(DaoConfig config) {
-        super(config);
-    }
-
     public SciResultDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -46,12 +42,6 @@ public class SciResultDao extends AbstractDao<SciResult, Long> {
                 "\"RESULT\" TEXT," + // 1: result
                 "\"TIME\" TEXT," + // 2: time
                 "\"NEWTIME\" TEXT);"); // 3: newtime
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SCI_RESULT\"";
-        db.execSQL(sql);
     }
 
     @Override

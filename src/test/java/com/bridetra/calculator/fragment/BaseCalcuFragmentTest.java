@@ -44,7 +44,6 @@ public class BaseCalcuFragmentTest {
 
     private MainUI main;
 
-    /** Statics outlive each test's Application: repositories must use this test's database. */
     private void press(int... ids) {
         for (int id : ids) {
             main.findViewById(id).performClick();

@@ -38,7 +38,9 @@ import java.util.List;
  * SalaryBreakdown 的 preTaxSubtract。
  */
 public class TaxUI extends BaseUI implements View.OnClickListener {
-    /** 每月起征点：SalaryBreakdown 自己不减，由调用方放进 preTaxSubtract */
+    /**
+     * 每月起征点：SalaryBreakdown 自己不减，由调用方放进 preTaxSubtract
+     */
     private static final int THRESHOLD = 5000;
 
     private List<PayCity> payCities;
