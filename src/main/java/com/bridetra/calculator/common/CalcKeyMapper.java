@@ -341,7 +341,7 @@ public class CalcKeyMapper {
 
             keySymbols.put('e', "E");
             keySymbols.put('E', "E");
-            keySymbols.put(' ',String.valueOf(8199));
+            keySymbols.put(' ',String.valueOf((char) 8199));
             keySymbols.put('\u2026', "\u2026");
             keySymbols.put('/', "/");
             keySymbols.put('-', "-");

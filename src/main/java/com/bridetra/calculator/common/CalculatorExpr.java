@@ -122,7 +122,7 @@ public class CalculatorExpr implements Cloneable {
             String stringTemp;
             stringTemp = string.substring(0, index);
 
-            stringTemp = stringTemp.replaceAll(getGroupingSeparator2(),"");
+            stringTemp = stringTemp.replace(getGroupingSeparator2(),"");
             intPart = "";
             fractionPart = "";
             hasDecimal = false;
@@ -219,12 +219,13 @@ public class CalculatorExpr implements Cloneable {
                         } else
                             exponent_str += k;
 
-                        // An int overflow is logged and not returned, so control falls through to
-                        // the mantissa branches below.
+                        // Text that is no int, such as an overflow or a digit before the "-", is
+                        // logged and the key is refused.
                         exponent = Integer.parseInt(exponent_str);
                         return true;
                     } catch (NumberFormatException ne) {
                         Log.d("CalculatorExpr", "NumberFormatException" + ne);
+                        return false;
                     }
                 }
 
@@ -364,7 +365,7 @@ public class CalculatorExpr implements Cloneable {
             String string = toString();
 
             String sufFix = string.substring(index, string.length());
-            sufFix = sufFix.replaceAll(getGroupingSeparator2(), "");
+            sufFix = sufFix.replace(getGroupingSeparator2(), "");
             intPart = "";
             fractionPart = "";
             hasDecimal = false;

@@ -47,7 +47,7 @@ public class ExpressionFormatter {
 
         // The scientific form comes first, so "1.5E-3" stays one token instead of "1.5", a dropped
         // "E" and "-3".
-        Pattern p = Pattern.compile("\\d+\\.?\\d*E-?\\d+|\\d+\\.?\\d*|\\+|-|×|÷|\\(|\\)|\n=");
+        Pattern p = Pattern.compile("\\d+\\.?\\d*E[-+]?\\d+|\\d+\\.?\\d*|\\+|-|×|÷|\\(|\\)|\n=");
         Matcher m = p.matcher(str);
         while (m.find()) {
             // The array grows by one slot per match and keeps the tokens in order.
@@ -81,7 +81,7 @@ public class ExpressionFormatter {
 
         // "\\." only matches a dot with no digits before it in the same token; "1.5" still matches
         // the number alternative.
-        Pattern p = Pattern.compile("\\.|\\d+\\.?\\d*E-?\\d+|\\d+\\.?\\d*|\\+|-|×|÷|\\(|\\)|\n=|!|\\^|sin|cos|tan|ln|lg|√|π|cot|arcsin|arccos|arctan|arccot|e|log|mod");
+        Pattern p = Pattern.compile("\\.|\\d+\\.?\\d*E[-+]?\\d+|\\d+\\.?\\d*|\\+|-|×|÷|\\(|\\)|\n=|!|\\^|sin|cos|tan|ln|lg|√|π|cot|arcsin|arccos|arctan|arccot|e|log|mod");
         Matcher m = p.matcher(str);
         while (m.find()) {
             String[] old = r;

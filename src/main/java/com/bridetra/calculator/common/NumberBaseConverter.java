@@ -70,13 +70,13 @@ public class NumberBaseConverter {
 	 * 整数部分的进制转化
 	 */
 	public static String integerToBase(BigInteger sourceValue, int targetRadix) {
-		// Repeated division with remainders prepended, e.g. 10 to radix 2 gives "1010"; zero or
-		// any exception yields "0".
+		// Repeated division with remainders prepended, e.g. 10 to radix 2 gives "1010", and -10
+		// gives "-1010"; zero or any exception yields "0".
 		String targetValue = "";
 
 		base = new BigInteger(String.valueOf(targetRadix));
 		try {
-			BigInteger value = sourceValue;
+			BigInteger value = sourceValue.abs();
 			while (!value.toString().equals("0")) {
 				targetValue = digitChars.charAt(value.remainder(base).intValue())
 						+ targetValue;
@@ -86,7 +86,7 @@ public class NumberBaseConverter {
 			targetValue = "";
 			ex.printStackTrace();
 		}
-		return "".equals(targetValue) ? "0" : targetValue;
+		return "".equals(targetValue) ? "0" : (sourceValue.signum() < 0 ? "-" : "") + targetValue;
 	}
 
 	/**

@@ -89,7 +89,8 @@ public class SalaryBreakdown {
     }
 
     /**
-     * All four amounts and the fixed deduction come off salary before a bracket is picked. The
+     * The personal insurance, the personal housing fund and the fixed deduction come off salary
+     * before a bracket is picked; the company's housing fund share is not the employee's income. The
      * result is rate × taxBase minus subtractTax, floored at "0".
      */
     public String calculateIncomeTax(String medicalInsuranceTotal, String housingFundPerson,
@@ -99,7 +100,7 @@ public class SalaryBreakdown {
         double taxAmount = 0, subtractTax = 0, taxRate = 0;
 
         double taxBase = Double.parseDouble(salary) - Double.parseDouble(medicalInsuranceTotal)
-                - Double.parseDouble(housingFundPerson) - Double.parseDouble(housingFundCompany) - deduction;
+                - Double.parseDouble(housingFundPerson) - deduction;
 
         // Each subtractTax keeps tax continuous at a bracket edge: at 3000, 0.03×3000 = 90 and
         // 0.1×3000 − 210 = 90. For example, taxBase 5000 gives 5000×0.1 − 210 = 290.

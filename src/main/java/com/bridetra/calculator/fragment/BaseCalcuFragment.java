@@ -233,7 +233,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
      * (, 3, -, 1E-2 and ). A leading minus is always its own operator token.
      */
     private void loadExpression(String expression) {
-        Pattern p = Pattern.compile("\\d+\\.?\\d*E-?\\d+|\\d+\\.?\\d*|\\+|-|\u00D7|\u00F7|\\(|\\)|\n=");
+        Pattern p = Pattern.compile("\\d+\\.?\\d*E[-+]?\\d+|\\d+\\.?\\d*|\\+|-|\u00D7|\u00F7|\\(|\\)|\n=");
         Matcher m = p.matcher(expression);
         String[] array = {};
         while (m.find()) {
@@ -247,7 +247,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
             if (!TextUtils.isEmpty(array[i])) {
                 // Only the two number shapes become NumberTokens. Every other match is mapped
                 // through getOperatorButtonId.
-                if (array[i].matches("\\d+\\.?\\d*E-?\\d+|\\d+\\.?\\d*")) {
+                if (array[i].matches("\\d+\\.?\\d*E[-+]?\\d+|\\d+\\.?\\d*")) {
                     calculator.tokens.add(new CalculatorExpr.NumberToken(array[i], ""));
                 } else {
                     int key_id = getOperatorButtonId(array[i]);
@@ -1468,6 +1468,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                             }
                         }
                     }
+                    return; // 其他的 ) 不是负数的括号，不处理
                 }
                 // The same wrapping seen from the number: with "(" and "-" before it and ")" after
                 // it, the sign and brackets are removed, so the 5 in (-5) gives 5.

@@ -925,7 +925,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                                 if (isNumber(withoutSep)) {
                                     int numDigits = withoutSep.length();
                                     for (int i = 0; i < numDigits; i++) {
-                                        insertKey(CalcKeyMapper.keyIdForChar(withoutSep.charAt(i)), pos);
+                                        insertKey(CalcKeyMapper.keyIdForChar(withoutSep.charAt(i)), display.getSelectionStart());
                                         refreshDisplay();
                                     }
                                     display.moveCursorToEnd(expression
@@ -1576,7 +1576,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
         // and the inverse function names before sin, cos, tan and cot, because the alternation
         // takes the first branch that matches. Numbers are unsigned, so a minus always becomes an
         // op_sub key. Characters that match no branch are skipped.
-        String regEx = "\\d+\\.?\\d*E-?\\d+|\\d+\\.?\\d*|\\+|-|\u00D7|\u00F7|\\(|\\)|\n=|!|\\^|arcsin|sin\u207B\u00B9|arccos|cos\u207B\u00B9|arctan|tan\u207B\u00B9|arccot|cot\u207B\u00B9|sin|cos|tan|ln|lg|√|π|cot|e|log|mod";
+        String regEx = "\\d+\\.?\\d*E[-+]?\\d+|\\d+\\.?\\d*|\\+|-|\u00D7|\u00F7|\\(|\\)|\n=|!|\\^|arcsin|sin\u207B\u00B9|arccos|cos\u207B\u00B9|arctan|tan\u207B\u00B9|arccot|cot\u207B\u00B9|sin|cos|tan|ln|lg|√|π|cot|e|log|mod";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(preResult);
         String[] mSplitStringArray = new String[0];
@@ -1589,7 +1589,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
         }
         for (int i = 0; i < mSplitStringArray.length; i++) {
             if (!TextUtils.isEmpty(mSplitStringArray[i])) {
-                if (mSplitStringArray[i].matches("\\d+\\.?\\d*E-?\\d+|\\d+\\.?\\d*")) {
+                if (mSplitStringArray[i].matches("\\d+\\.?\\d*E[-+]?\\d+|\\d+\\.?\\d*")) {
                     NumberToken numberToken = new NumberToken(mSplitStringArray[i], "");
                     expression.tokens.add(numberToken);
                 } else {
@@ -2234,10 +2234,10 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
         }
 
         public double roundValue(final double a) {
-            // The number is rounded to at most 13 decimals through a DecimalFormat pattern and
-            // parsed back. A residue below that precision disappears: 1.0000000000000002 becomes
-            // 1.0.
-            final DecimalFormat df = new DecimalFormat("0.#############");
+            // The number is rounded to at most 13 decimals through a DecimalFormat pattern with a
+            // "." point, whatever the locale, and parsed back. A residue below that precision
+            // disappears: 1.0000000000000002 becomes 1.0.
+            final DecimalFormat df = new DecimalFormat("0.#############", DecimalFormatSymbols.getInstance(Locale.US));
             final double dblResult = Double.parseDouble(df.format(a));
             return dblResult;
         }

@@ -2,6 +2,7 @@ package com.bridetra.calculator.common;
 
 import static org.junit.Assert.assertEquals;
 
+import com.bridetra.calculator.common.evaluator.ExpressionEvaluator;
 import com.bridetra.calculator.common.evaluator.StringExpressionEvaluator;
 import com.bridetra.calculator.common.math.FinanceMath;
 
@@ -30,6 +31,10 @@ public class CalculationRulesTest {
         // 2*7 - 4/2 = 12; (-2) * (-(1+2)) = 6
         assertValue("12", StringExpressionEvaluator.evaluate("2*(3+4)-(5-1)/2"));
         assertValue("6", StringExpressionEvaluator.evaluate("-2*-(1+2)"));
+        // a minus after '/' negates only the divisor: 6/(-2) = -3, 6/(-(1+2)) = -2
+        assertValue("-3", StringExpressionEvaluator.evaluate("6/-2"));
+        assertValue("-2", StringExpressionEvaluator.evaluate("6/-(1+2)"));
+        assertEquals(-8.0, ExpressionEvaluator.evaluate("2*-(3+1)"), 0);
     }
 
     @Test

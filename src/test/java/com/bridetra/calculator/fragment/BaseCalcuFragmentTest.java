@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bridetra.calculator.R;
 import com.bridetra.calculator.activity.AppStartTest;
 import com.bridetra.calculator.activity.MainUI;
+import com.bridetra.calculator.common.CalcKeyMapper;
 import com.bridetra.calculator.common.PreferenceUtils;
 import com.bridetra.calculator.common.SoundPlayer;
 import com.bridetra.calculator.db.helper.RepositoryProvider;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,5 +167,36 @@ public class BaseCalcuFragmentTest {
         dialog.findViewById(R.id.ib_copy).performClick();
         assertEquals("壹拾元零伍角", clipboard());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void reloadedLargeResultKeepsItsExponentAndSignSkipsABracketedSum() throws Exception {
+        PreferenceUtils.put("key_bc_result_exp", "1.5E+20×2");
+        main = AppStartTest.startToMain();
+        press(R.id.eq);
+        assertEquals("=3.0E+20", shown());
+        // the sign key after ")" of a plain group leaves the expression as it is
+        press(R.id.ac, R.id.double_bracket, R.id.digit_1, R.id.op_add, R.id.digit_2, R.id.double_bracket, R.id.add_sub);
+        assertEquals("(1+2)", shown());
+    }
+
+    @Test
+    public void operatorInsideANumberWhereThePointGroupsDigits() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            main = AppStartTest.startToMain();
+            press(R.id.digit_1, R.id.digit_2, R.id.digit_3, R.id.digit_4, R.id.digit_5);
+            assertEquals("12.345", shown());
+            EditText field = main.findViewById(R.id.bottom_input);
+            field.performClick();
+            field.setSelection(4);
+            press(R.id.op_add);
+            assertEquals("123+45", shown());
+            // a space shows as the figure space
+            assertEquals("1\u20072", CalcKeyMapper.translateExpression("1 2"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -138,5 +139,19 @@ public class SciCalcuFragmentTest {
     private void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fractionalResultWhereTheCommaIsTheDecimalPoint() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            openSci();
+            // sin(30°)÷4, through the function path
+            press(R.id.fun_sin, R.id.digit_3, R.id.digit_0, R.id.rparen, R.id.op_div, R.id.digit_4, R.id.eq);
+            assertEquals("=0.125", text(R.id.edittext));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

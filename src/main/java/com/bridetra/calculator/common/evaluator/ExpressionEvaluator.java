@@ -114,7 +114,12 @@ public class ExpressionEvaluator {
 			if (this.isOperator(ch)) {
 				// ch-----new operator
 
-				if (i > 0) {
+				if (i == 1 && ch == '(' && chars[start] == '~') {
+					// A sign before '(' negates the group: "~(" is read as "~1*(", with this '*'
+					// stacked above the others so it binds first, as "6/~(2)" is 6/(-1*2).
+					operands.push("~1");
+					operators.push('*');
+				} else if (i > 0) {
 					operands.push(new String(chars, start, i));
 				}
 

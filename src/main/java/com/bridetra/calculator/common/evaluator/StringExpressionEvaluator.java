@@ -21,13 +21,6 @@ public class StringExpressionEvaluator {
 	 */
 	public static String evaluate(String express) {
 
-		// Every minus becomes "-1*", so a unary minus always sits before a digit: "2*-(3)" becomes
-		// "2*-1*(3)", then "2*~1*(3)". A binary minus still works, since "5-3" becomes 5-(1*3).
-		// Text containing "E" is skipped, because "1E-5" would split into "1E-1*5".
-		if (!express.contains("E")) {
-			express = express.replaceAll("-", "-" + "1*");
-		}
-
 		StringExpressionEvaluator ep = new StringExpressionEvaluator();
 		try {
 			return ep.calculate(markUnaryMinus(express));
@@ -94,7 +87,7 @@ public class StringExpressionEvaluator {
 				}
 			}
 		}
-		// After the rewrite above, "~(" can only occur when the expression contains "E".
+		// A leading "-(" cannot be a number sign, so it becomes "0-(": "-(2+3)" is 0-(2+3).
 		if (chars.length > 1 && chars[0] == '~' && chars[1] == '(') {
 			chars[0] = '-';
 			return "0" + new String(chars);
@@ -117,7 +110,12 @@ public class StringExpressionEvaluator {
 			char ch = chars[index];
 			if (this.isOperator(ch)) {
 
-				if (i > 0) {
+				if (i == 1 && ch == '(' && chars[start] == '~') {
+					// A sign before '(' negates the group: "~(" is read as "~1*(", with this '*'
+					// stacked above the others so it binds first, as "6/~(2)" is 6/(-1*2).
+					operands.push("~1");
+					operators.push('*');
+				} else if (i > 0) {
 					operands.push(new String(chars, start, i));
 				}
 

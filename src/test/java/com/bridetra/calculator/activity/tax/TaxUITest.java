@@ -37,8 +37,8 @@ public class TaxUITest {
     /**
      * 上海 in the asset: pension 16/8, medical 9/2, unemployment 0.5/0.5, injury 0.16/0, maternity 1/0,
      * housing fund 7/7, bases 7310–36549. Salary 20000 lies inside, so every base is 20000. Taxable:
-     * 20000 − 2100 − 1400 − 1400 (both housing fund shares, as SalaryBreakdown takes them) − 5000
-     * − 2000 (子女教育) = 8100, 10% − 210 = 600.
+     * 20000 − 2100 − 1400 (the personal housing fund share alone) − 5000 − 2000 (子女教育) = 9500,
+     * 10% − 210 = 740.
      */
     @Test
     public void salaryForShanghaiShowsEveryItem() throws Exception {
@@ -68,7 +68,7 @@ public class TaxUITest {
 
         assertEquals(Arrays.asList("项目 个人 单位", "养老保险 1600.00 3200.00", "医疗保险 400.00 1800.00",
                 "失业保险 100.00 100.00", "工伤保险 0.00 32.00", "生育保险 0.00 200.00", "五险合计 2100.00 5332.00",
-                "住房公积金 1400.00 1400.00", "个人所得税 600.00 ", "税后工资 15900.00 "), rows(tax));
+                "住房公积金 1400.00 1400.00", "个人所得税 740.00 ", "税后工资 15760.00 "), rows(tax));
         assertTrue(RepositoryProvider.getInstance().getDeductionItemRepository().loadAll().get(0).getChecked());
     }
 
