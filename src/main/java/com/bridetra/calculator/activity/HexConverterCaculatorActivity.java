@@ -208,9 +208,9 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
                 String content = beforeText.getText().toString();
                 ClipboardUtil.copy(HexConverterCaculatorActivity.this,content);
                 ToastUtils.showShortToast(HexConverterCaculatorActivity.this,getString(R.string.copysuccess));
-                // Returning false leaves the long press unconsumed. Lifting the finger then also
-                // delivers the click, which makes this side active and resets the input to "0".
-                return false;
+                // Returning true consumes the long press, so lifting the finger delivers no click
+                // that would make this side active and reset the input to "0".
+                return true;
             }
         });
         afterTextLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -219,7 +219,7 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
                 String content = afterText.getText().toString();
                 ClipboardUtil.copy(HexConverterCaculatorActivity.this,content);
                 ToastUtils.showShortToast(HexConverterCaculatorActivity.this,getString(R.string.copysuccess));
-                return false;
+                return true;
             }
         });
     }

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
@@ -394,9 +395,28 @@ public class MainUI extends BaseUI {
         leftDrawerLayout = (LinearLayout) findViewById(R.id.main_left_drawer_layout);
         radioGroup = (RadioGroup) findViewById(R.id.rg_bottom);
 
-        // "key_sc_default" selects the starting calculator. The fragment is added directly, and
-        // currentFragment is set so switchFragment has something to hide later.
-        if ((Boolean) PreferenceUtils.get("key_sc_default", false)) {
+        // After a rotation or process restore the fragment manager has already re-added the
+        // fragments. They are taken over, the shown one as current, and the restored view state
+        // checks its tab again, so no second copy is added.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment && !fragment.isHidden()) {
+                currentFragment = (BaseFragment) fragment;
+            }
+            if (fragment instanceof BaseCalcuFragment) {
+                baseCalcuFragment = (BaseCalcuFragment) fragment;
+            } else if (fragment instanceof SciCalcuFragment) {
+                sciCalcuFragment = (SciCalcuFragment) fragment;
+            } else if (fragment instanceof ChangeFragment) {
+                changeFragment = (ChangeFragment) fragment;
+            } else if (fragment instanceof SetFragment) {
+                setFragment = (SetFragment) fragment;
+            }
+        }
+        // Otherwise "key_sc_default" selects the starting calculator. The fragment is added
+        // directly, and currentFragment is set so switchFragment has something to hide later.
+        if (currentFragment != null) {
+            // taken over above
+        } else if ((Boolean) PreferenceUtils.get("key_sc_default", false)) {
             sciCalcuFragment = new SciCalcuFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.ll_main_fragment, sciCalcuFragment).show(sciCalcuFragment).commit();
             currentFragment = sciCalcuFragment;
@@ -484,6 +504,9 @@ public class MainUI extends BaseUI {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != exitTimer) {
+            exitTimer.cancel();
+        }
     }
 
     @Override

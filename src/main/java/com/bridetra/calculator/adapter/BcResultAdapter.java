@@ -56,11 +56,15 @@ public class BcResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		BcResultViewHolder viewHolder = (BcResultViewHolder) holder;
 		String result = results.get(position).getResult();
 		// Stored text is two lines joined by a newline: the first goes to tv_result_1 and the
-		// second to tv_result_2. Text without a newline fills neither view.
+		// second to tv_result_2, which stays empty when nothing follows the newline. Text without a
+		// newline leaves both views empty.
 		if (result.contains("\n")) {
-			String s[] = result.split("\n");
+			String s[] = result.split("\n", -1);
 			viewHolder.resultView1.setText(s[0]);
 			viewHolder.resultView2.setText(s[1]);
+		} else {
+			viewHolder.resultView1.setText("");
+			viewHolder.resultView2.setText("");
 		}
 		
 		String newtime = results.get(position).getNewtime();
@@ -111,7 +115,7 @@ public class BcResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 													}
 												})
 												.setCancelable(false).show();
-				return false;
+				return true;
 			}
 		});
 	}

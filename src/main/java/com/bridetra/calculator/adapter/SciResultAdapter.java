@@ -68,11 +68,14 @@ public class SciResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		result = result.replaceAll("角度制","");
 		result = result.replaceAll("弧度制","");
 		// Only text containing a newline fills the two result views, the first line above the
-		// second.
+		// second; text without one leaves both empty.
 		if (result.contains("\n")) {
-			String s[] = result.split("\n");
+			String s[] = result.split("\n", -1);
 			viewHolder.resultView1.setText(s[0]);
 			viewHolder.resultView2.setText(s[1]);
+		} else {
+			viewHolder.resultView1.setText("");
+			viewHolder.resultView2.setText("");
 		}
 		
 		String newtime = results.get(position).getNewtime();
@@ -122,7 +125,7 @@ public class SciResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 													}
 												})
 												.setCancelable(false).show();
-				return false;
+				return true;
 			}
 		});
 	}

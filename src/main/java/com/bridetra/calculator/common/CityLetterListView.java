@@ -49,7 +49,7 @@ public class CityLetterListView extends View {
         final OnLetterChangedListener listener = this.listener;
         // Row under the finger. With a height of 540 and 27 rows, y = 100 gives row 5. A drag
         // above or below the view gives an out-of-range row, which is ignored.
-        final int currLetterIndex = (int) (y / getHeight() * letters.length);
+        final int currLetterIndex = (int) Math.floor(y / getHeight() * letters.length);
 
         switch (action) {
         case MotionEvent.ACTION_UP:
@@ -60,7 +60,7 @@ public class CityLetterListView extends View {
             break;
         // There is no break here, so a press is handled like a move and selects a row immediately.
         case MotionEvent.ACTION_DOWN:
-            touchActive = false;
+            touchActive = true;
 
         case MotionEvent.ACTION_MOVE:
             // The listener fires only when the row changes.

@@ -23,7 +23,7 @@ public class SoundPlayer {
      * Set by playKeySound and cleared only by the "=" key; playSequence checks it before each item
      * and stops when it is set.
      */
-    public static boolean isPlaying = false;
+    public static volatile boolean isPlaying = false;
 
     private SoundPlayer() {
     }

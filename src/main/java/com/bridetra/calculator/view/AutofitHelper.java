@@ -462,10 +462,12 @@ public class AutofitHelper {
     }
 
     /**
-     * The old size is read before fitting, and listeners are notified only when the size actually
-     * changed.
+     * Does nothing while autofit is disabled. The old size is read before fitting, and listeners
+     * are notified only when the size actually changed.
      */
     private void refitText() {
+        if (!this.enableAutofit)
+            return;
         final float oldTextSize = textView.getTextSize();
         this.isCalculating = true;
         autofit(textView, textPaint, minTextSize, maxTextSize, maxLines, precision);

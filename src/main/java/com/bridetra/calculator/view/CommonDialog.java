@@ -1,6 +1,7 @@
 package com.bridetra.calculator.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -67,8 +68,8 @@ public class CommonDialog extends Dialog {
         });
     }
 
-    protected CommonDialog() {
-        super(null);
+    protected CommonDialog(Context context) {
+        super(context);
     }
 
     public interface ConfirmListener{

@@ -75,12 +75,12 @@ public class CommonKeyboard2 extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Backspace. A single remaining character falls back to "0" rather than empty, so appendInput
-     * can overwrite it. "-5" becomes "-", and that bare minus is what the listener receives.
-     * Deleting again gives "0".
+     * Backspace. A single remaining character, or none, falls back to "0" rather than empty, so
+     * appendInput can overwrite it. "-5" becomes "-", and that bare minus is what the listener
+     * receives. Deleting again gives "0".
      */
     private String deleteLast() {
-        inputBuffer = inputBuffer.length() == 1 ? "0" : inputBuffer.substring(0, inputBuffer.length() - 1);
+        inputBuffer = inputBuffer.length() <= 1 ? "0" : inputBuffer.substring(0, inputBuffer.length() - 1);
         return inputBuffer;
     }
 

@@ -70,10 +70,14 @@ public class SmoothLineChartEquallySpaced extends View {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        // Touches before setData are consumed and ignored.
+        if (values == null) {
+            return true;
+        }
         int action = event.getAction();
         touchX = event.getX();
         // Maps touch x to an index. Width 300, 10 values and x=145 give 4, clamped to [0,
-        // length-1]. values must be set before any touch arrives.
+        // length-1].
         selectedIndex = (int) (touchX/getWidth()*values.length);
         if (selectedIndex >= values.length) {
             selectedIndex = values.length-1;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.bridetra.calculator.R;
@@ -83,6 +84,28 @@ public class AppStartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(png.length() > 0);
+    }
+
+    /** The simple names of the fragments MainUI shows, of all it holds. */
+    private static String shownOf(MainUI main) {
+        String shown = "";
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            shown += fragment.isHidden() ? "" : fragment.getClass().getSimpleName() + " ";
+        }
+        return shown + "of " + main.getSupportFragmentManager().getFragments().size();
+    }
+
+    @Test
+    public void recreatedMainShowsOnlyTheChosenTab() throws Exception {
+        freshProcess();
+        ActivityController<MainUI> controller = Robolectric.buildActivity(MainUI.class).setup();
+        controller.get().findViewById(R.id.rb_sci).performClick();
+        MainUI main = controller.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("SciCalcuFragment of 2", shownOf(main));
+        main.findViewById(R.id.rb_base).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("BaseCalcuFragment of 2", shownOf(main));
     }
 
     @Test

@@ -77,6 +77,13 @@ public class UnitConversionTest {
     }
 
     @Test
+    public void deletingPastABareMinusFallsBackToZero() throws Exception {
+        Activity temperature = open(R.id.gb_temperature);
+        type(temperature, R.id.btn_digital_5, R.id.btn_symbol_sub, R.id.btn_symbol_delete, R.id.btn_symbol_sub, R.id.btn_symbol_delete);
+        assertEquals("0", ((TextView) temperature.findViewById(R.id.tv_unit_num_before)).getText().toString());
+    }
+
+    @Test
     public void pickedUnitIsShownAndRestoredOnTheNextStart() throws Exception {
         Activity length = open(R.id.gb_length);
         length.findViewById(R.id.rl_top).performClick();

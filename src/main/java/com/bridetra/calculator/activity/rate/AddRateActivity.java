@@ -405,9 +405,15 @@ public class AddRateActivity extends BaseUI {
             public void onTouchingLetterChanged(String s) {
                 // Touching a letter with no entries does nothing, because it has no key.
                 if (alphaPositions.get(s) != null) {
-                    int position = alphaPositions.get(s);
-                    // The stored positions follow the order of allRates.
-                    rateList.setSelection(position);
+                    // The stored positions follow the order of allRates, so a filtered list is
+                    // searched for its first entry of the letter instead.
+                    int position = filteredRates == allRates ? alphaPositions.get(s) : -1;
+                    for (int i = 0; position < 0 && i < filteredRates.size(); i++) {
+                        position = filteredRates.get(i).getAlpha().equals(s) ? i : -1;
+                    }
+                    if (position >= 0) {
+                        rateList.setSelection(position);
+                    }
                 }
             }
         });

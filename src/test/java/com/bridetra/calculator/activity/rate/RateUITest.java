@@ -2,6 +2,7 @@ package com.bridetra.calculator.activity.rate;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -132,6 +133,13 @@ public class RateUITest {
                 (float[]) ReflectionHelpers.getField(chart, "values"), 0f);
         List<Long> times = ReflectionHelpers.getField(chart, "timeStamps");
         assertEquals(86400L, times.get(6) - times.get(5));
+    }
+
+    @Test
+    public void touchingTheChartBeforeAnyHistoryIsIgnored() throws Exception {
+        RateUI ui = openRateUI();
+        View chart = ui.findViewById(R.id.rate_history_chart);
+        assertTrue(chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 
     @Test
