@@ -409,7 +409,9 @@ public class AddRateActivity extends BaseUI {
                     // searched for its first entry of the letter instead.
                     int position = filteredRates == allRates ? alphaPositions.get(s) : -1;
                     for (int i = 0; position < 0 && i < filteredRates.size(); i++) {
-                        position = filteredRates.get(i).getAlpha().equals(s) ? i : -1;
+                        if (filteredRates.get(i).getAlpha().equals(s)) {
+                            position = i;
+                        }
                     }
                     if (position >= 0) {
                         rateList.setSelection(position);
