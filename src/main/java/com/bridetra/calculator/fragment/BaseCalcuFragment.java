@@ -1104,7 +1104,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     // With a visible cursor, the result becomes an editable number and the token
                     // left of the cursor is taken out. When that token reads as a number, its
                     // characters, with grouping separators removed, are typed back one key at a
-                    // time at that position.
+                    // time at the cursor.
                     inputField.setText(inputField.getText().toString().split("=")[1]);
                     CalculatorExpr.NumberToken token = new CalculatorExpr.NumberToken(inputField.getText().toString().replace(",", ""), "");
                     calculator.clear();
@@ -1131,7 +1131,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                             if (isValidNumber(strippedCharacterSection)) {
                                 int tokenLength = strippedCharacterSection.length();
                                 for (int i = 0; i < tokenLength; i++) {
-                                    applyOperator(CalcKeyMapper.keyIdForChar(strippedCharacterSection.charAt(i)), keyNearby);
+                                    applyOperator(CalcKeyMapper.keyIdForChar(strippedCharacterSection.charAt(i)), inputField.getSelectionStart());
                                     refreshDisplay();
                                 }
                                 inputField.moveCursorToEnd(calculator.toDisplayText(getActivity()));
