@@ -354,7 +354,7 @@ public class CalcKeyMapper {
                 // Each digit goes through formatNumber, so locales with native digits display
                 // them.
                 keySymbols.put(
-                        (char)((int)'0' + i),
+                        (char)('0' + i),
                         formatNumber(String.valueOf(i)));
             }
             currentLocale = loc;

@@ -99,11 +99,11 @@ public class CalculatorExpr implements Cloneable {
         /**
          * Reads the default locale's symbols on each call.
          */
-        private String getGroupingSeparator2() {
+        private String getGroupingSeparator() {
             DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
             return String.valueOf(symbols.getGroupingSeparator());
         }
-        private String getDecimalSeparator2() {
+        private String getDecimalSeparator() {
             DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
             return String.valueOf(symbols.getDecimalSeparator());
         }
@@ -119,38 +119,38 @@ public class CalculatorExpr implements Cloneable {
          */
         public void keepPrefix(int index) {
             String string = toString();
-            String stringTemp;
-            stringTemp = string.substring(0, index);
+            String prefix;
+            prefix = string.substring(0, index);
 
-            stringTemp = stringTemp.replace(getGroupingSeparator2(),"");
+            prefix = prefix.replace(getGroupingSeparator(),"");
             intPart = "";
             fractionPart = "";
             hasDecimal = false;
             exponent = 0;
 
-            if (stringTemp.contains("E")) {
+            if (prefix.contains("E")) {
                 hasDecimal = true;
-                int index2 = stringTemp.indexOf(getDecimalSeparator2());
-                intPart = stringTemp
-                        .substring(0, index2);
-                fractionPart = stringTemp.substring(
-                        index2 + 1, stringTemp.indexOf("E"));
+                int pointIndex = prefix.indexOf(getDecimalSeparator());
+                intPart = prefix
+                        .substring(0, pointIndex);
+                fractionPart = prefix.substring(
+                        pointIndex + 1, prefix.indexOf("E"));
                 // If parsing fails, exponent keeps the 0 set above, so the E part is dropped.
                 try {
-                    exponent = Integer.parseInt(stringTemp.substring(
-                            stringTemp.indexOf("E") + 1, stringTemp.length()));
+                    exponent = Integer.parseInt(prefix.substring(
+                            prefix.indexOf("E") + 1, prefix.length()));
                 } catch (NumberFormatException nfe) {
                     Log.d("CalculatorExpr", "NumberFormatException in prefixToken");
                 }
-            } else if (stringTemp.contains(getDecimalSeparator2())) {
+            } else if (prefix.contains(getDecimalSeparator())) {
                 hasDecimal = true;
-                int index2 = stringTemp.indexOf(getDecimalSeparator2());
-                intPart = stringTemp.substring(
-                        0, index2);
-                fractionPart = stringTemp.substring(
-                        index2 + 1, stringTemp.length());
+                int pointIndex = prefix.indexOf(getDecimalSeparator());
+                intPart = prefix.substring(
+                        0, pointIndex);
+                fractionPart = prefix.substring(
+                        pointIndex + 1, prefix.length());
             } else {
-                intPart = stringTemp;
+                intPart = prefix;
             }
         }
 
@@ -196,8 +196,7 @@ public class CalculatorExpr implements Cloneable {
                     return false;
                 }
             }else{
-                int k = 0;
-                k = CalcKeyMapper.digitValueOf(keyId);
+                int digit = CalcKeyMapper.digitValueOf(keyId);
 
                 int expPos = toString().indexOf("E");
 
@@ -214,10 +213,10 @@ public class CalculatorExpr implements Cloneable {
                     int explen = exponent_str.length();
                     try {
                         if (exIndex < explen) {
-                            exponent_str = exponent_str.substring(0, exIndex) + k
+                            exponent_str = exponent_str.substring(0, exIndex) + digit
                                     + exponent_str.substring(exIndex, explen);
                         } else
-                            exponent_str += k;
+                            exponent_str += digit;
 
                         // Text that is no int, such as an overflow or a digit before the "-", is
                         // logged and the key is refused.
@@ -238,10 +237,10 @@ public class CalculatorExpr implements Cloneable {
                     int fraclen = fractionPart_str.length();
 
                     if (fracIndex < fraclen) {
-                        fractionPart_str = fractionPart_str.substring(0, fracIndex) + k
+                        fractionPart_str = fractionPart_str.substring(0, fracIndex) + digit
                                 + fractionPart_str.substring(fracIndex, fraclen);
                     } else
-                        fractionPart_str += k;
+                        fractionPart_str += digit;
 
                     fractionPart = fractionPart_str;
                     return true;
@@ -249,10 +248,10 @@ public class CalculatorExpr implements Cloneable {
                     // Inserts into the grouped text, then strips commas so intPart stays
                     // ungrouped.
                     if (index < intlen) {
-                        int_str = int_str.substring(0, index) + k
+                        int_str = int_str.substring(0, index) + digit
                                 + int_str.substring(index, intlen);
                     } else
-                        int_str = intPart + k;
+                        int_str = intPart + digit;
                     intPart = int_str;
                     intPart = intPart.replaceAll(",", "");
                     return true;
@@ -309,11 +308,11 @@ public class CalculatorExpr implements Cloneable {
             if (!fractionPart.isEmpty() && index > intlen + 1) {
                 String fractionPart_str = fractionPart;
                 int fraclen = fractionPart_str.length();
-                int exIndex = index - intlen - 1;
+                int fracIndex = index - intlen - 1;
 
-                if (exIndex > 0 && exIndex < fraclen) {
-                    fractionPart_str = fractionPart_str.substring(0, exIndex - 1)
-                            + fractionPart_str.substring(exIndex, fraclen);
+                if (fracIndex > 0 && fracIndex < fraclen) {
+                    fractionPart_str = fractionPart_str.substring(0, fracIndex - 1)
+                            + fractionPart_str.substring(fracIndex, fraclen);
                 } else
                     fractionPart_str = fractionPart_str.substring(0, fraclen - 1);
 
@@ -332,22 +331,22 @@ public class CalculatorExpr implements Cloneable {
                 return;
             }
 
-            String int_str2 = null;
+            String remainingInt = null;
             if (index <= intlen) {
                 if (index == 0)
                     return; // 整数最前面不可删除
                 // If a grouping comma is before the caret, the digit before the comma is deleted.
                 // "1,234" with caret 2 becomes "234".
                 if (int_str.charAt(index - 1) == ',') {
-                    int_str2 = int_str.substring(0, index - 2)
+                    remainingInt = int_str.substring(0, index - 2)
                             + int_str.substring(index - 1, intlen);
                 } else if (index < intlen) {
-                    int_str2 = int_str.substring(0, index - 1)
+                    remainingInt = int_str.substring(0, index - 1)
                             + int_str.substring(index, intlen);
                 } else {
-                    int_str2 = int_str.substring(0, index - 1);
+                    remainingInt = int_str.substring(0, index - 1);
                 }
-                intPart = int_str2;
+                intPart = remainingInt;
                 intPart = intPart.replaceAll(",", "");
                 return ;
             } else if (intPart.length() > 0) {
@@ -364,41 +363,41 @@ public class CalculatorExpr implements Cloneable {
         public void keepSuffix(int index) {
             String string = toString();
 
-            String sufFix = string.substring(index, string.length());
-            sufFix = sufFix.replace(getGroupingSeparator2(), "");
+            String suffix = string.substring(index, string.length());
+            suffix = suffix.replace(getGroupingSeparator(), "");
             intPart = "";
             fractionPart = "";
             hasDecimal = false;
             exponent = 0;
 
-            if (sufFix.contains("E")) {
+            if (suffix.contains("E")) {
                 hasDecimal = true;
-                int index2 = sufFix.indexOf(getDecimalSeparator2());
-                if (index2 > 0) {
-                    intPart = sufFix
-                            .substring(0, index2);
-                    fractionPart = sufFix.substring(
-                            index2 + 1, sufFix.indexOf("E"));
+                int pointIndex = suffix.indexOf(getDecimalSeparator());
+                if (pointIndex > 0) {
+                    intPart = suffix
+                            .substring(0, pointIndex);
+                    fractionPart = suffix.substring(
+                            pointIndex + 1, suffix.indexOf("E"));
                 } else {
-                    fractionPart = sufFix.substring(
-                            0, sufFix.indexOf("E"));
+                    fractionPart = suffix.substring(
+                            0, suffix.indexOf("E"));
                 }
 
                 try {
-                    exponent = Integer.parseInt(sufFix.substring(
-                            sufFix.indexOf("E") + 1, sufFix.length()));
+                    exponent = Integer.parseInt(suffix.substring(
+                            suffix.indexOf("E") + 1, suffix.length()));
                 } catch (NumberFormatException nfe) {
                     Log.d("CalculatorExpr", "NumberFormatException in sufixToken");
                 }
-            } else if (sufFix.contains(getDecimalSeparator2())) {
+            } else if (suffix.contains(getDecimalSeparator())) {
                 hasDecimal = true;
-                int index2 = sufFix.indexOf(getDecimalSeparator2());
-                intPart = sufFix.substring(
-                        0, index2);
-                fractionPart = sufFix.substring(
-                        index2 + 1, sufFix.length());
+                int pointIndex = suffix.indexOf(getDecimalSeparator());
+                intPart = suffix.substring(
+                        0, pointIndex);
+                fractionPart = suffix.substring(
+                        pointIndex + 1, suffix.length());
             } else {
-                intPart = sufFix;
+                intPart = suffix;
             }
 
         }
@@ -498,7 +497,7 @@ public class CalculatorExpr implements Cloneable {
         Token token = tokens.get(pos);
 
         if (token instanceof NumberToken) {
-            return ((NumberToken) token).toString().length();
+            return token.toString().length();
         }
 
         return token.render(context).length();
@@ -620,16 +619,14 @@ public class CalculatorExpr implements Cloneable {
 
             }
 
-            int tempIndex = 0;
-            tempIndex = posTokenIndex;
-            int indexTemp = 0;
-            indexTemp = index;
+            int tokenIndex = posTokenIndex;
+            int caretPos = index;
             // Removes binary operators ending at the caret, so the new operator replaces them
             // instead of stacking.
-            while (isOperatorAt(tempIndex)) {
-                deleteAtPosition(context, indexTemp);
-                tempIndex--;
-                indexTemp--;
+            while (isOperatorAt(tokenIndex)) {
+                deleteAtPosition(context, caretPos);
+                tokenIndex--;
+                caretPos--;
             }
         }
 
@@ -698,26 +695,26 @@ public class CalculatorExpr implements Cloneable {
                 }
 
 
-                int res = exprPos;
+                int splitPos = exprPos;
 
                 if (posToken instanceof NumberToken) {
-                    if (res < 0)
-                        res = 0;
+                    if (splitPos < 0)
+                        splitPos = 0;
 
                     NumberToken num = (NumberToken) posToken;
 
                     // Caret inside the number: it is split into prefix and suffix clones with the
                     // key between them.
-                    NumberToken preToken2 = (NumberToken) num.clone();
-                    NumberToken sufToken2 = (NumberToken) num.clone();
+                    NumberToken prefixToken = (NumberToken) num.clone();
+                    NumberToken suffixToken = (NumberToken) num.clone();
 
-                    preToken2.keepPrefix(res);
-                    sufToken2.keepSuffix(res);
+                    prefixToken.keepPrefix(splitPos);
+                    suffixToken.keepSuffix(splitPos);
 
-                    Log.d("CalculatorExpr", " preToken = "+preToken2.toString()+" sufToken="+sufToken2.toString()+"  pos="+posTokenIndex);
+                    Log.d("CalculatorExpr", " preToken = "+prefixToken.toString()+" sufToken="+suffixToken.toString()+"  pos="+posTokenIndex);
 
                     tokens.remove(posTokenIndex);
-                    insertTokenPair(keyId, posTokenIndex, preToken2, sufToken2);
+                    insertTokenPair(keyId, posTokenIndex, prefixToken, suffixToken);
                 }
                 return true;
             }
@@ -792,17 +789,17 @@ public class CalculatorExpr implements Cloneable {
         String response = null;
         Token token = tokens.get(posTokenIndex);
 
-        int siz = tokens.size();
-        siz--;
+        int lastIndex = tokens.size();
+        lastIndex--;
 
-        if (posTokenIndex < siz && posTokenIndex > 0) {
+        if (posTokenIndex < lastIndex && posTokenIndex > 0) {
 
-            Token posT = tokens.get(posTokenIndex + 1);
+            Token nextToken = tokens.get(posTokenIndex + 1);
             Token preToken = tokens.get(posTokenIndex - 1);
 
-            if (preToken instanceof NumberToken && posT instanceof NumberToken) {
+            if (preToken instanceof NumberToken && nextToken instanceof NumberToken) {
 
-                response = ((NumberToken) posT).toString();
+                response = nextToken.toString();
 
                 tokens.remove(posTokenIndex + 1);
                 tokens.remove(posTokenIndex);
@@ -869,8 +866,7 @@ public class CalculatorExpr implements Cloneable {
 
     public int getTokenStart(Context context, int exprPos) {
         int tokenIndex = findTokenIndex(context, exprPos);
-        int offset = getOffsetOfToken(context, tokenIndex);
-        return offset;
+        return getOffsetOfToken(context, tokenIndex);
     }
 
     /**

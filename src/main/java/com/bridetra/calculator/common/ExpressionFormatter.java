@@ -43,7 +43,7 @@ public class ExpressionFormatter {
 
         StringBuilder sb = new StringBuilder();
 
-        String[] r = new String[0];
+        String[] parts = new String[0];
 
         // The scientific form comes first, so "1.5E-3" stays one token instead of "1.5", a dropped
         // "E" and "-3".
@@ -51,16 +51,16 @@ public class ExpressionFormatter {
         Matcher m = p.matcher(str);
         while (m.find()) {
             // The array grows by one slot per match and keeps the tokens in order.
-            String[] old = r;
-            r = new String[r.length + 1];
-            System.arraycopy(old, 0, r, 0, r.length - 1);
+            String[] old = parts;
+            parts = new String[parts.length + 1];
+            System.arraycopy(old, 0, parts, 0, parts.length - 1);
 
-            r[r.length - 1] = m.group();
+            parts[parts.length - 1] = m.group();
         }
 
-        for (int i = 0; i < r.length; i++) {
-            if (!TextUtils.isEmpty(r[i]))
-                sb.append(r[i].matches("\\d+\\.?\\d*") ? formatWithCommas(r[i]) : r[i]);
+        for (int i = 0; i < parts.length; i++) {
+            if (!TextUtils.isEmpty(parts[i]))
+                sb.append(parts[i].matches("\\d+\\.?\\d*") ? formatWithCommas(parts[i]) : parts[i]);
         }
         return sb.toString();
     }
@@ -77,24 +77,24 @@ public class ExpressionFormatter {
 
         StringBuilder sb = new StringBuilder();
 
-        String[] r = new String[0];
+        String[] parts = new String[0];
 
         // "\\." only matches a dot with no digits before it in the same token; "1.5" still matches
         // the number alternative.
         Pattern p = Pattern.compile("\\.|\\d+\\.?\\d*E[-+]?\\d+|\\d+\\.?\\d*|\\+|-|×|÷|\\(|\\)|\n=|!|\\^|sin|cos|tan|ln|lg|√|π|cot|arcsin|arccos|arctan|arccot|e|log|mod");
         Matcher m = p.matcher(str);
         while (m.find()) {
-            String[] old = r;
-            r = new String[r.length + 1];
-            System.arraycopy(old, 0, r, 0, r.length - 1);
+            String[] old = parts;
+            parts = new String[parts.length + 1];
+            System.arraycopy(old, 0, parts, 0, parts.length - 1);
 
-            r[r.length - 1] = m.group();
+            parts[parts.length - 1] = m.group();
         }
 
-        for (int i = 0; i < r.length; i++) {
-            if (!TextUtils.isEmpty(r[i]))
-                sb.append(r[i].matches("\\d+\\.?\\d*") ? formatInput(r[i]) :
-                        (r[i].matches("\\.") ? "0." : r[i]));
+        for (int i = 0; i < parts.length; i++) {
+            if (!TextUtils.isEmpty(parts[i]))
+                sb.append(parts[i].matches("\\d+\\.?\\d*") ? formatInput(parts[i]) :
+                        (parts[i].matches("\\.") ? "0." : parts[i]));
         }
         return sb.toString();
     }
@@ -110,21 +110,21 @@ public class ExpressionFormatter {
 
         StringBuilder sb = new StringBuilder();
 
-        String[] r = new String[0];
+        String[] parts = new String[0];
 
         Pattern p = Pattern.compile("\\d+\\.?\\d*|\\+|-|×|÷|\\(|\\)|\n=");
         Matcher m = p.matcher(str);
         while (m.find()) {
-            String[] old = r;
-            r = new String[r.length + 1];
-            System.arraycopy(old, 0, r, 0, r.length - 1);
+            String[] old = parts;
+            parts = new String[parts.length + 1];
+            System.arraycopy(old, 0, parts, 0, parts.length - 1);
 
-            r[r.length - 1] = m.group();
+            parts[parts.length - 1] = m.group();
         }
 
-        for (int i = 0; i < r.length; i++) {
-            if (!TextUtils.isEmpty(r[i]))
-                sb.append(r[i].matches("\\d+\\.?\\d*") ? formatWithCommas(r[i]) : r[i]);
+        for (int i = 0; i < parts.length; i++) {
+            if (!TextUtils.isEmpty(parts[i]))
+                sb.append(parts[i].matches("\\d+\\.?\\d*") ? formatWithCommas(parts[i]) : parts[i]);
         }
 
         return sb.toString();
@@ -183,34 +183,34 @@ public class ExpressionFormatter {
      */
     public static String formatScientificNotation(String str){
         int start = str.indexOf("E-");
-        String rString = str.substring(start);
+        String exponentPart = str.substring(start);
         str = ClipboardUtil.round(str.substring(0, start), 10);
 
-        return str + rString;
+        return str + exponentPart;
     }
 
     @NonNull
     private static String addGroupingCommas(String str) {
-        String val1 = "";
-        String val2 = "";
+        String intPart = "";
+        String fractionPart = "";
         if (str.contains(".")) {
-            val1 = str.split("\\.")[0];
-            val2 = str.endsWith(".") ? "." : ("." + str.split("\\.")[1]);
+            intPart = str.split("\\.")[0];
+            fractionPart = str.endsWith(".") ? "." : ("." + str.split("\\.")[1]);
         } else {
-            val1 = str;
+            intPart = str;
         }
 
-        val1 = new StringBuilder(val1).reverse().toString();
+        intPart = new StringBuilder(intPart).reverse().toString();
         String result = "";
 
-        for (int i = 0; i < val1.length(); i++) {
+        for (int i = 0; i < intPart.length(); i++) {
             // Works on the reversed digits. "1234567" reverses to "7654321", which becomes
             // "765,432,1" and reverses back to "1,234,567".
-            if (i * 3 + 3 > val1.length()) {
-                result += val1.substring(i * 3, val1.length());
+            if (i * 3 + 3 > intPart.length()) {
+                result += intPart.substring(i * 3, intPart.length());
                 break;
             }
-            result += val1.substring(i * 3, i * 3 + 3) + ",";
+            result += intPart.substring(i * 3, i * 3 + 3) + ",";
         }
 
         // Lengths divisible by three, such as "123456", leave a trailing comma after the last full
@@ -221,7 +221,7 @@ public class ExpressionFormatter {
 
         result = new StringBuilder(result).reverse().toString();
 
-        result += val2;
+        result += fractionPart;
         return result;
     }
 

@@ -56,15 +56,12 @@ public class DoubleArithmetic {
 	 * At least one argument is required, because nums[0] is always read.
 	 */
 	public static double sumAll(String... nums) {
-		double result = 0.0;
 		BigDecimal b = new BigDecimal(nums[0]);
 		for (int i = 1; i < nums.length; i++) {
 			b = b.add(new BigDecimal(nums[i]));
 		}
 
-		result = b.doubleValue();
-
-		return result;
+		return b.doubleValue();
 	}
 
 	public static String formatTwoDecimals(double value) {

@@ -20,9 +20,9 @@ public class ExpressionEvaluator {
 
 		// Both stacks live in fields and toPostfix leaves its sentinel behind, so each call uses a
 		// fresh instance.
-		ExpressionEvaluator ep = new ExpressionEvaluator();
+		ExpressionEvaluator evaluator = new ExpressionEvaluator();
 		try { 
-			return ep.calculate(markUnaryMinus(express));
+			return evaluator.calculate(markUnaryMinus(express));
 		} catch (Exception e) {
 			return Double.NaN;
 		}
@@ -31,29 +31,24 @@ public class ExpressionEvaluator {
 	private String applyOperator(String op1, String op2, char operator) {
 
 		String result = "";
-		double temp=0.0;
 		switch (operator) {
 		case '+':
 
-			temp = DoubleArithmetic.addStrings(op1, op2);
-			result = String.valueOf(temp);
+			result = String.valueOf(DoubleArithmetic.addStrings(op1, op2));
 
 			break;
 		case '-':
 
-			temp = DoubleArithmetic.subtractStrings(op1, op2);
-			result = String.valueOf(temp);
+			result = String.valueOf(DoubleArithmetic.subtractStrings(op1, op2));
 
 			break;
 		case '*':
 
-			temp = DoubleArithmetic.multiplyStrings(op1, op2);
-			result = String.valueOf(temp);
+			result = String.valueOf(DoubleArithmetic.multiplyStrings(op1, op2));
 			break;
 		case '/':
 
-			temp = DoubleArithmetic.divideStrings(op1, op2);
-			result = String.valueOf(temp);
+			result = String.valueOf(DoubleArithmetic.divideStrings(op1, op2));
 			break;
 		}
 		return result;
@@ -106,7 +101,7 @@ public class ExpressionEvaluator {
 		operators.push(',');
 
 		char[] chars = expression.toCharArray();
-		int i = 0;
+		int numLen = 0;
 		int start = 0;
 
 		for (int index = 0; index < chars.length; index++) {
@@ -114,13 +109,13 @@ public class ExpressionEvaluator {
 			if (this.isOperator(ch)) {
 				// ch-----new operator
 
-				if (i == 1 && ch == '(' && chars[start] == '~') {
+				if (numLen == 1 && ch == '(' && chars[start] == '~') {
 					// A sign before '(' negates the group: "~(" is read as "~1*(", with this '*'
 					// stacked above the others so it binds first, as "6/~(2)" is 6/(-1*2).
 					operands.push("~1");
 					operators.push('*');
-				} else if (i > 0) {
-					operands.push(new String(chars, start, i));
+				} else if (numLen > 0) {
+					operands.push(new String(chars, start, numLen));
 				}
 
 				char op = operators.peek();
@@ -144,16 +139,16 @@ public class ExpressionEvaluator {
 				}
 
 				start = index + 1;
-				i = 0;
+				numLen = 0;
 			} else {
 
-				i++;
+				numLen++;
 			}
 		}
 
-		if (i > 1 || (i == 1 && !isOperator(chars[start]))) {
+		if (numLen > 1 || (numLen == 1 && !isOperator(chars[start]))) {
 
-			operands.push(new String(chars, start, i));
+			operands.push(new String(chars, start, numLen));
 		}
 
 		while (operators.peek() != ',') {
@@ -177,17 +172,17 @@ public class ExpressionEvaluator {
 		Collections.reverse(this.operands);
 
 		while (!operands.isEmpty()) {
-			String ch = operands.pop();
+			String token = operands.pop();
 			String result;
 			// Number tokens never start with an operator, because unary minus is '~'.
-			if (this.isOperator(ch.charAt(0))) {
+			if (this.isOperator(token.charAt(0))) {
 				// The right operand is on top, so it pops first.
 				String op2 = resultStack.pop();
 				String op1 = resultStack.pop();
 				result = this.applyOperator(op1.replace("~", "-"),
-						op2.replace("~", "-"), ch.charAt(0));
+						op2.replace("~", "-"), token.charAt(0));
 			} else {
-				result = ch.replace("~", "-");
+				result = token.replace("~", "-");
 			}
 			resultStack.push(result);
 		}

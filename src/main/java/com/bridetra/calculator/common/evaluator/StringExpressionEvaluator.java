@@ -21,9 +21,9 @@ public class StringExpressionEvaluator {
 	 */
 	public static String evaluate(String express) {
 
-		StringExpressionEvaluator ep = new StringExpressionEvaluator();
+		StringExpressionEvaluator evaluator = new StringExpressionEvaluator();
 		try {
-			return ep.calculate(markUnaryMinus(express));
+			return evaluator.calculate(markUnaryMinus(express));
 		} catch (Exception e) {
 			return "表达式错误";
 		}
@@ -33,28 +33,23 @@ public class StringExpressionEvaluator {
 	private String applyOperator(String op1, String op2, char operator) {
 
 		String result = "";
-		String temp;
 		switch (operator) {
 		case '+':
 
-			temp = StringArithmetic.addStrings(op1, op2);
-			result = String.valueOf(temp);
+			result = StringArithmetic.addStrings(op1, op2);
 
 			break;
 		case '-':
 
-			temp = StringArithmetic.subtractStrings(op1, op2);
-			result = String.valueOf(temp);
+			result = StringArithmetic.subtractStrings(op1, op2);
 
 			break;
 		case '*':
 
-			temp = StringArithmetic.multiplyStrings(op1, op2);
-			result = String.valueOf(temp);
+			result = StringArithmetic.multiplyStrings(op1, op2);
 			break;
 		case '/':
-			temp = StringArithmetic.divideStrings(op1, op2);
-			result = String.valueOf(temp);
+			result = StringArithmetic.divideStrings(op1, op2);
 			break;
 		}
 		return result;
@@ -103,20 +98,20 @@ public class StringExpressionEvaluator {
 		operators.push(',');
 
 		char[] chars = expression.toCharArray();
-		int i = 0;
+		int numLen = 0;
 		int start = 0;
 
 		for (int index = 0; index < chars.length; index++) {
 			char ch = chars[index];
 			if (this.isOperator(ch)) {
 
-				if (i == 1 && ch == '(' && chars[start] == '~') {
+				if (numLen == 1 && ch == '(' && chars[start] == '~') {
 					// A sign before '(' negates the group: "~(" is read as "~1*(", with this '*'
 					// stacked above the others so it binds first, as "6/~(2)" is 6/(-1*2).
 					operands.push("~1");
 					operators.push('*');
-				} else if (i > 0) {
-					operands.push(new String(chars, start, i));
+				} else if (numLen > 0) {
+					operands.push(new String(chars, start, numLen));
 				}
 
 				char op = operators.peek();
@@ -140,16 +135,16 @@ public class StringExpressionEvaluator {
 				}
 
 				start = index + 1;
-				i = 0;
+				numLen = 0;
 			} else {
 
-				i++;
+				numLen++;
 			}
 		}
 
-		if (i > 1 || (i == 1 && !isOperator(chars[start]))) {
+		if (numLen > 1 || (numLen == 1 && !isOperator(chars[start]))) {
 
-			operands.push(new String(chars, start, i));
+			operands.push(new String(chars, start, numLen));
 		}
 
 		while (operators.peek() != ',') {
@@ -174,22 +169,21 @@ public class StringExpressionEvaluator {
 		Collections.reverse(this.operands);
 
 		while (!operands.isEmpty()) {
-			String ch = operands.pop();
+			String token = operands.pop();
 			String result;
-			if (this.isOperator(ch.charAt(0))) {
+			if (this.isOperator(token.charAt(0))) {
 				String op2 = resultStack.pop();
 				String op1 = resultStack.pop();
 				result = this.applyOperator(op1.replace("~", "-"),
-						op2.replace("~", "-"), ch.charAt(0));
+						op2.replace("~", "-"), token.charAt(0));
 			} else {
-				result = ch.replace("~", "-");
+				result = token.replace("~", "-");
 			}
 			resultStack.push(result);
 		}
 
 		// Returned as produced, with every digit kept, e.g. up to 80 decimals after a division.
-		String gg = resultStack.pop();
-		return gg;
+		return resultStack.pop();
 	}
 
 }

@@ -34,19 +34,19 @@ public class ChineseAmount {
         }
 
         // Scales to a whole number of fen: "12.5" → "1250", "12" → "1200", "12.34" → "1234".
-        String decimalPart;
+        String fenDigits;
         if (numberString.contains(".")) {
             String[] parts = numberString.split("\\.");
             if (parts[1].length() == 1) {
-                decimalPart = parts[0] + parts[1] + "0";
+                fenDigits = parts[0] + parts[1] + "0";
             } else {
-                decimalPart = parts[0] + parts[1];
+                fenDigits = parts[0] + parts[1];
             }
         } else {
-            decimalPart = numberString + "00";
+            fenDigits = numberString + "00";
         }
 
-        long value = Long.parseLong(decimalPart);
+        long value = Long.parseLong(fenDigits);
         int unitIndex;
         boolean zeroFlag;
         // Trailing zero fen and jiao are dropped so no 零分 is written. Whole amounts get 整.

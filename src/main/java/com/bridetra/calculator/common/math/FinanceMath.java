@@ -25,9 +25,9 @@ public class FinanceMath {
         // Adds the first and last equal-principal payments: P/n + P·r and P/n·(1 + r). Half the
         // sum times months is the total of all payments, principal included. For 12000 at 0.12
         // over 12: (1120 + 1010) / 2 × 12 = 12780.
-        double interestPerMonth = (loanTotal * monthlyRateDecimal) + fixedPaymentPart
+        double firstAndLastPayment = (loanTotal * monthlyRateDecimal) + fixedPaymentPart
                 + (fixedPaymentPart * (1 + monthlyRateDecimal));
-        return roundTwo((interestPerMonth / 2) * months);
+        return roundTwo((firstAndLastPayment / 2) * months);
     }
 
     public static double calculateMonthlyPayment(double loanTotal, double annualRate, int months,
@@ -72,10 +72,7 @@ public class FinanceMath {
      * Straight-line balance after currentPeriod equal principal payments.
      */
     public static double calculateRemaining(double totalAmount, int periods, int currentPeriod) {
-        double remainingBalance = 0;
-
-        remainingBalance = totalAmount - ((totalAmount / periods) * currentPeriod);
-        return remainingBalance;
+        return totalAmount - ((totalAmount / periods) * currentPeriod);
     }
 
     /**
@@ -100,8 +97,7 @@ public class FinanceMath {
      */
     public static String formatTwoDecimals(double value) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String formattedResult = decimalFormat.format(value);
-        return formattedResult;
+        return decimalFormat.format(value);
     }
 
     /**
@@ -111,13 +107,13 @@ public class FinanceMath {
     public static double calculateInterestRounded(double loanTotal, double annualRate, int months,
             int currentPeriod) {
         double fixedPaymentPart;
-        double interestForCurrentPeriod;
+        double paymentForCurrentPeriod;
         double monthlyRate = annualRate / 12;
 
         fixedPaymentPart = loanTotal / months;
         double remainingBalance = loanTotal - ((currentPeriod - 1) * fixedPaymentPart);
-        interestForCurrentPeriod = fixedPaymentPart + (remainingBalance * monthlyRate);
-        return roundTwo(interestForCurrentPeriod);
+        paymentForCurrentPeriod = fixedPaymentPart + (remainingBalance * monthlyRate);
+        return roundTwo(paymentForCurrentPeriod);
     }
 
     /**
@@ -125,12 +121,12 @@ public class FinanceMath {
      */
     public static double calculateInterest(double loanTotal, double annualRate, int months, int currentPeriod) {
         double fixedPaymentPart;
-        double interestForCurrentPeriod;
+        double paymentForCurrentPeriod;
         double monthlyRate = annualRate / 12;
         fixedPaymentPart = loanTotal / months;
         double remainingBalance = loanTotal - ((currentPeriod - 1) * fixedPaymentPart);
-        interestForCurrentPeriod = fixedPaymentPart + (remainingBalance * monthlyRate);
-        return interestForCurrentPeriod;
+        paymentForCurrentPeriod = fixedPaymentPart + (remainingBalance * monthlyRate);
+        return paymentForCurrentPeriod;
 
     }
 
