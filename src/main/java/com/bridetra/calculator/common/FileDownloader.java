@@ -32,7 +32,7 @@ public class FileDownloader {
 
 			int responseCode = conn.getResponseCode();
 
-			if ((responseCode == 200) || (responseCode == 205)) {
+			if ((responseCode == HttpURLConnection.HTTP_OK) || (responseCode == HttpURLConnection.HTTP_RESET)) {
 				outputStream = new FileOutputStream(new File(path, fileName));
 				inputStream = conn.getInputStream();
 				byte[] array = new byte[128 * 1024];

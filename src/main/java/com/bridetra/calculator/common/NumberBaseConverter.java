@@ -29,9 +29,9 @@ public class NumberBaseConverter {
 					* Math.pow(sourceRadix, -i - 1);
 			sum = sum.add(new BigDecimal(d));
 		}
-		String[] sData = sum.toPlainString().split("\\.");
+		String[] parts = sum.toPlainString().split("\\.");
 		try {
-			return sData[1];
+			return parts[1];
 		} catch (Exception e) {
 			return "0";
 		}
@@ -96,11 +96,10 @@ public class NumberBaseConverter {
 										int sourceRadix) {
 		if (targetRadix == sourceRadix)
 			return value;
-		String sourceValue = value;
 		if (targetRadix == 10)
-			return sourceValue;
+			return value;
 		char[] digitArray = digitChars.toCharArray();
-		BigDecimal result = new BigDecimal("0." + sourceValue);
+		BigDecimal result = new BigDecimal("0." + value);
 		String s = "";
 		do {
 			if (result.compareTo(new BigDecimal("0")) == 0) {

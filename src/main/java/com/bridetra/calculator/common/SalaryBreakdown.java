@@ -29,13 +29,13 @@ public class SalaryBreakdown {
             this.socialBase = salary;
             // Clamps salary into the [min, max] range and keeps the limit's own string. For
             // example, salary 30000 with a maximum of 20000 gives a base of "20000".
-            double salary_ = Double.parseDouble(salary);
+            double salaryValue = Double.parseDouble(salary);
             double socialMax = Double.parseDouble(wagesPercent.getShebaoMax());
             double socialMin = Double.parseDouble(wagesPercent.getShebaoMin());
-            if (salary_ > socialMax) {
+            if (salaryValue > socialMax) {
                 this.socialBase = wagesPercent.getShebaoMax();
             }
-            if (salary_ < socialMin) {
+            if (salaryValue < socialMin) {
                 this.socialBase = wagesPercent.getShebaoMin();
             }
 
@@ -43,10 +43,10 @@ public class SalaryBreakdown {
             this.fundBase = salary;
             double fundMax = Double.parseDouble(wagesPercent.getGongJiJinMax());
             double fundMin = Double.parseDouble(wagesPercent.getGongJiJinMin());
-            if (salary_ > fundMax) {
+            if (salaryValue > fundMax) {
                 this.fundBase = wagesPercent.getGongJiJinMax();
             }
-            if (salary_ < fundMin) {
+            if (salaryValue < fundMin) {
                 this.fundBase = wagesPercent.getGongJiJinMin();
             }
         } else {
@@ -70,11 +70,10 @@ public class SalaryBreakdown {
     /**
      * There is no floor, so a deduction larger than salary gives a negative result.
      */
-    public String remainingAfter(String personalInsuranceTotal) {
+    public String remainingAfter(String totalDeducted) {
         double salary = Double.parseDouble(this.salary);
-        double personal = Double.parseDouble(personalInsuranceTotal);
-        double result = salary - personal;
-        return DoubleArithmetic.formatTwoDecimals(result);
+        double deducted = Double.parseDouble(totalDeducted);
+        return DoubleArithmetic.formatTwoDecimals(salary - deducted);
     }
 
     /**
@@ -93,13 +92,13 @@ public class SalaryBreakdown {
      * before a bracket is picked; the company's housing fund share is not the employee's income. The
      * result is rate × taxBase minus subtractTax, floored at "0".
      */
-    public String calculateIncomeTax(String medicalInsuranceTotal, String housingFundPerson,
+    public String calculateIncomeTax(String personalInsuranceTotal, String housingFundPerson,
             String housingFundCompany, boolean isIncomeMonth) {
 
         double tax = 0;
-        double taxAmount = 0, subtractTax = 0, taxRate = 0;
+        double subtractTax = 0, taxRate = 0;
 
-        double taxBase = Double.parseDouble(salary) - Double.parseDouble(medicalInsuranceTotal)
+        double taxBase = Double.parseDouble(salary) - Double.parseDouble(personalInsuranceTotal)
                 - Double.parseDouble(housingFundPerson) - deduction;
 
         // Each subtractTax keeps tax continuous at a bracket edge: at 3000, 0.03×3000 = 90 and
@@ -150,8 +149,7 @@ public class SalaryBreakdown {
             subtractTax = 13505;
         }
 
-        taxAmount = taxBase;
-        tax = taxAmount * taxRate - subtractTax;
+        tax = taxBase * taxRate - subtractTax;
 
         // A negative taxBase gives negative tax here, which is reported as zero.
         if (tax < 0) {
@@ -165,10 +163,10 @@ public class SalaryBreakdown {
     public String getCompanyInsuranceTotal() {
         // Same pattern as the personal total: percentages are summed, divided by 100 once, then
         // multiplied by socialBase.
-        double companyInsuranceTotal = DoubleArithmetic.divideDefault(DoubleArithmetic.sumAll(wagesPercent.getShengyuCompany(),
+        double companyRate = DoubleArithmetic.divideDefault(DoubleArithmetic.sumAll(wagesPercent.getShengyuCompany(),
                 wagesPercent.getGongShangCompany(), wagesPercent.getYiliaoCompany(), wagesPercent.getShiyeCompany(),
                 wagesPercent.getYanglaoCompany()), 100);// 五险百分比相加
-        return DoubleArithmetic.formatTwoDecimals(DoubleArithmetic.multiplyDoubles(companyInsuranceTotal, Double.parseDouble(socialBase)));
+        return DoubleArithmetic.formatTwoDecimals(DoubleArithmetic.multiplyDoubles(companyRate, Double.parseDouble(socialBase)));
     }
 
     // 计算个人住房公积金
@@ -188,16 +186,16 @@ public class SalaryBreakdown {
 
     // 工伤个人
     public String getWorkInjuryPerson() {
-        double businessInjuryPerson = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getGongShangPerson()) / 100,
+        double workInjuryPerson = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getGongShangPerson()) / 100,
                 Double.parseDouble(socialBase));
-        return DoubleArithmetic.formatTwoDecimals(businessInjuryPerson);
+        return DoubleArithmetic.formatTwoDecimals(workInjuryPerson);
     }
 
     // 工伤公司
     public String getWorkInjuryCompany() {
-        double businessInjuryCompany = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getGongShangCompany()) / 100,
+        double workInjuryCompany = DoubleArithmetic.multiplyDoubles(Double.parseDouble(wagesPercent.getGongShangCompany()) / 100,
                 Double.parseDouble(socialBase));
-        return DoubleArithmetic.formatTwoDecimals(businessInjuryCompany);
+        return DoubleArithmetic.formatTwoDecimals(workInjuryCompany);
     }
 
     // 养老个人

@@ -40,9 +40,9 @@ public class StatusBarUtil {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            float a = 1 - alpha / 255f;
-            window.setStatusBarColor(Color.rgb((int) (Color.red(color) * a + 0.5),
-                    (int) (Color.green(color) * a + 0.5), (int) (Color.blue(color) * a + 0.5)));
+            float scale = 1 - alpha / 255f;
+            window.setStatusBarColor(Color.rgb((int) (Color.red(color) * scale + 0.5),
+                    (int) (Color.green(color) * scale + 0.5), (int) (Color.blue(color) * scale + 0.5)));
         }
     }
 }

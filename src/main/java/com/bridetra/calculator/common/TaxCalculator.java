@@ -11,19 +11,20 @@ public class TaxCalculator {
     static public double calculateTax(double income) {
         if(income <= 800.0) return 0.0; // 小于等于八百元，不缴纳个税
         double taxRate;
-        double s; // 应纳税所得额
+        double taxableIncome; // 应纳税所得额
         double quickCalcDeduction = 0.0; // 速算扣除数
-        // Example: 3000 gives s = 2200 and tax 440. 10000 gives s = 8000 and tax 1600. 30000 gives
-        // 24000 × 0.3 − 2000 = 5200.
+        // Example: 3000 gives taxableIncome = 2200 and tax 440. 10000 gives taxableIncome = 8000 and
+        // tax 1600. 30000 gives 24000 × 0.3 − 2000 = 5200.
         if (income <= 4000.0) {
-            s = income - 800.0;
+            taxableIncome = income - 800.0;
         } else {
-            s = 0.8 * income;
+            taxableIncome = 0.8 * income;
         }
-        // The bracket is chosen from the taxable amount s: 22000 gives s = 17600, which is taxed at 20%.
-        if (s <= 20000.0) {
+        // The bracket is chosen from taxableIncome: 22000 gives taxableIncome = 17600, which is taxed
+        // at 20%.
+        if (taxableIncome <= 20000.0) {
             taxRate = 0.2;
-        } else if (s > 20000.0 && s <= 50000.0) {
+        } else if (taxableIncome > 20000.0 && taxableIncome <= 50000.0) {
             taxRate = 0.3;
             quickCalcDeduction = 2000.0;
         } else {
@@ -31,7 +32,7 @@ public class TaxCalculator {
             quickCalcDeduction = 7000.0;
         }
 
-        return s * taxRate - quickCalcDeduction;
+        return taxableIncome * taxRate - quickCalcDeduction;
 
     }
 
@@ -39,13 +40,13 @@ public class TaxCalculator {
      * 计算全年一次性奖金收入个税
      */
     public static double calculateSalaryTax(double monthlySalary, double income){
-       double s = 0.0; // income 不足 5000 的差额
+       double shortfall = 0.0; // income 不足 5000 的差额
         if (income <= 5000.0) {
-            s = 5000.0 - income;
+            shortfall = 5000.0 - income;
         }
         // Example: monthlySalary 36000 and income 4000 give 35000, a monthly average of about
         // 2916.67, 3% and tax 1050.
-        monthlySalary -=s;
+        monthlySalary -=shortfall;
         // 用十二分之一确定税率和速算扣除数
         double averageMonthly = monthlySalary / 12.0;
 

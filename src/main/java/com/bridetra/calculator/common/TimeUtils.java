@@ -19,8 +19,7 @@ public class TimeUtils {
      */
     public static String getCurrentTime() {
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = chineseDateTimeFormat.format(curDate);
-        return str;
+        return chineseDateTimeFormat.format(curDate);
     }
 
     /**
@@ -50,19 +49,19 @@ public class TimeUtils {
             Date prevDay = new Date(curDay.getTime() - 86400000);
 
             if (date != null) {
-                long mis = curDate.getTime() - date.getTime();
+                long elapsedMillis = curDate.getTime() - date.getTime();
                 SimpleDateFormat format = null;
                 if (date.before(yearDate)) { // 比当前年要早，则直接显示日期
                     format = chineseDateFormat;
-                } else if (mis < 0) { // 比当前时间晚，则显示完整日期
+                } else if (elapsedMillis < 0) { // 比当前时间晚，则显示完整日期
                     format = chineseDateFormat;
-                } else if (mis < 60 * 1000) {
+                } else if (elapsedMillis < 60 * 1000) {
                     return "刚刚";
-                } else if (mis < 60 * 60 * 1000) {
+                } else if (elapsedMillis < 60 * 60 * 1000) {
                     // Whole minutes rounded down by integer division: 150000 ms shows as 2分钟前.
-                    return (int) Math.ceil(mis / (1000 * 60)) + "分钟前";
-                } else if (mis < 86400000 && date.after(curDay)) { // 如果是今天
-                    int hour = (int) Math.ceil(mis / (60 * 60 * 1000));
+                    return (int) Math.ceil(elapsedMillis / (1000 * 60)) + "分钟前";
+                } else if (elapsedMillis < 86400000 && date.after(curDay)) { // 如果是今天
+                    int hour = (int) Math.ceil(elapsedMillis / (60 * 60 * 1000));
                     return hour + "小时前";
                 } else {
                     // Both bounds are strict, so a time exactly at a midnight falls through to
