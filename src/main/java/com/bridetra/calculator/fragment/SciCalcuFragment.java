@@ -614,9 +614,9 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                     // otherwise it goes one further. Example: "12,345" with the cursor after "12,"
                     // (position 3) becomes "12^345". The count drops from 1 to 0, so the 2 lands
                     // at position 3, right after ^.
-                    String leftCount = display.getText().toString().substring(0, cursorPos);
+                    String leftBefore = display.getText().toString().substring(0, cursorPos);
                     // 判断输入之前的,个数
-                    int beforeCount = countOccurrences(leftCount, ",");
+                    int beforeCount = countOccurrences(leftBefore, ",");
                     insertKey(R.id.op_pow, cursorPos);
                     String left = display.getText().toString().substring(0, cursorPos);
                     // 判断输入之后的,是否和之前一致
@@ -653,9 +653,9 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                             return;
                         }
                     }
-                    String curLeftCount = display.getText().toString().substring(0, cursorPos);
+                    String leftBefore = display.getText().toString().substring(0, cursorPos);
                     // 判断输入之前的,个数
-                    int beforeNum = countOccurrences(curLeftCount, ",");
+                    int beforeNum = countOccurrences(leftBefore, ",");
                     insertKey(R.id.op_pow, cursorPos);
                     String afterClick = display.getText().toString().substring(0, cursorPos);
                     // 判断输入之后的,是否和之前一致
@@ -1115,8 +1115,8 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                                 // pattern has none. Movement under 20 px between touch down and up
                                 // counts as a tap; anything larger is treated as scrolling the
                                 // equation line.
-                                String strSrc = topEquation.getText().toString().replaceAll(",", "");
-                                parseExpression(strSrc);
+                                String equation = topEquation.getText().toString().replaceAll(",", "");
+                                parseExpression(equation);
                                 topEquation.setText("");
                                 display.setSelection(display.getText().toString().length());
                                 display.requestFocus();
@@ -1358,7 +1358,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
 
         // The display is filled from the saved state here; restoreState sets it again later from
         // the same preference.
-        String preResult = (String) PreferenceUtils.get("KEY_SC_RESULT", "0");
+        String preResult = PreferenceUtils.get("KEY_SC_RESULT", "0");
         if (!TextUtils.isEmpty(preResult) && !preResult.equals("0")) {
             if (preResult.contains("=")) {
                 display.setText(preResult.split("=")[0]);
@@ -1429,7 +1429,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
      * failure is only logged.
      */
     private void disableSoftInput(EditText editText) {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
             return;
         }
@@ -1557,7 +1557,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
      * tokens with grouping commas removed.
      */
     private void restoreState() {
-        String preResult = (String) PreferenceUtils.get("KEY_SC_RESULT", "0");
+        String preResult = PreferenceUtils.get("KEY_SC_RESULT", "0");
         if (!TextUtils.isEmpty(preResult) && !preResult.equals("0")) {
             if (preResult.contains("=")) {
                 topEquation.setText(preResult.split("=")[0]);
@@ -1571,30 +1571,30 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
     }
 
     // 把算式字符串拆成数字和运算符，重新填入表达式
-    private void parseExpression(String preResult) {
+    private void parseExpression(String text) {
         // Splits display text back into tokens. Scientific numbers are tried before plain ones,
         // and the inverse function names before sin, cos, tan and cot, because the alternation
         // takes the first branch that matches. Numbers are unsigned, so a minus always becomes an
         // op_sub key. Characters that match no branch are skipped.
         String regEx = "\\d+\\.?\\d*E[-+]?\\d+|\\d+\\.?\\d*|\\+|-|\u00D7|\u00F7|\\(|\\)|\n=|!|\\^|arcsin|sin\u207B\u00B9|arccos|cos\u207B\u00B9|arctan|tan\u207B\u00B9|arccot|cot\u207B\u00B9|sin|cos|tan|ln|lg|√|π|cot|e|log|mod";
         Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(preResult);
-        String[] mSplitStringArray = new String[0];
+        Matcher m = p.matcher(text);
+        String[] splitStringArray = new String[0];
         while (m.find()) {
-            String[] tempSplitStringArray = new String[mSplitStringArray.length + 1];
-            System.arraycopy(mSplitStringArray, 0, tempSplitStringArray, 0,
+            String[] tempSplitStringArray = new String[splitStringArray.length + 1];
+            System.arraycopy(splitStringArray, 0, tempSplitStringArray, 0,
                     tempSplitStringArray.length - 1);
             tempSplitStringArray[tempSplitStringArray.length - 1] = m.group();
-            mSplitStringArray = tempSplitStringArray;
+            splitStringArray = tempSplitStringArray;
         }
-        for (int i = 0; i < mSplitStringArray.length; i++) {
-            if (!TextUtils.isEmpty(mSplitStringArray[i])) {
-                if (mSplitStringArray[i].matches("\\d+\\.?\\d*E[-+]?\\d+|\\d+\\.?\\d*")) {
-                    NumberToken numberToken = new NumberToken(mSplitStringArray[i], "");
+        for (int i = 0; i < splitStringArray.length; i++) {
+            if (!TextUtils.isEmpty(splitStringArray[i])) {
+                if (splitStringArray[i].matches("\\d+\\.?\\d*E[-+]?\\d+|\\d+\\.?\\d*")) {
+                    NumberToken numberToken = new NumberToken(splitStringArray[i], "");
                     expression.tokens.add(numberToken);
                 } else {
-                    int keyIndex = keyIdForToken(mSplitStringArray[i]);
-                    KeyToken token = new KeyToken(keyIndex);
+                    int keyId = keyIdForToken(splitStringArray[i]);
+                    KeyToken token = new KeyToken(keyId);
                     expression.tokens.add(token);
                 }
             }
@@ -1667,19 +1667,19 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
         // 如果是lollipop以上，做ImageView的tint
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                TypedValue tw = new TypedValue();
-                getContext().getTheme().resolveAttribute(R.attr.colorAccent, tw, true);
-                String str = String.valueOf(tw.coerceToString());
+                TypedValue typedValue = new TypedValue();
+                getContext().getTheme().resolveAttribute(R.attr.colorAccent, typedValue, true);
+                String accentColor = String.valueOf(typedValue.coerceToString());
                 ((ImageView) divButton).setImageTintList(ColorStateList.valueOf(Color
-                        .parseColor(str)));
+                        .parseColor(accentColor)));
                 ((ImageView) mulButton).setImageTintList(ColorStateList.valueOf(Color
-                        .parseColor(str)));
+                        .parseColor(accentColor)));
                 ((ImageView) subButton).setImageTintList(ColorStateList.valueOf(Color
-                        .parseColor(str)));
+                        .parseColor(accentColor)));
                 ((ImageView) addButton).setImageTintList(ColorStateList.valueOf(Color
-                        .parseColor(str)));
+                        .parseColor(accentColor)));
                 ((ImageView) clearButton).setImageTintList(ColorStateList.valueOf(Color
-                        .parseColor(str)));
+                        .parseColor(accentColor)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1697,7 +1697,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
      * is: guide first, help tip the next time, then nothing.
      */
     private void showGuideIfNeeded() {
-        showGuide = (Integer) PreferenceUtils.get("KEY_SHOW_GUIDE", 0);
+        showGuide = PreferenceUtils.get("KEY_SHOW_GUIDE", 0);
         if (showGuide == 1
                 && (Integer) PreferenceUtils.get("KEY_SHOW_HELP_DIALOG", 0) == 0) {
             showHelpDialog();
@@ -1740,7 +1740,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
 
     private void showNewHandDialog() {
         // 如果已经显示过，则不再显示
-        int guide = (Integer) PreferenceUtils.get("KEY_SHOW_GUIDE", 0);
+        int guide = PreferenceUtils.get("KEY_SHOW_GUIDE", 0);
         if (guide != 0)
             return;
         NewHandDialog newHandDialog = new NewHandDialog(getContext());
@@ -1842,8 +1842,8 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                 return;
             }
         } else {
-            final KeyToken cToken = (KeyToken) token;
-            final CharSequence keyText = cToken.render(getActivity());
+            final KeyToken keyToken = (KeyToken) token;
+            final CharSequence keyText = keyToken.render(getActivity());
             if (keyText.equals(")") || keyText.equals("!") || keyText.equals("π")
                     || keyText.equals("e")) {
                 if (!balanceParentheses()) {
@@ -2167,7 +2167,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
         });
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        boolean isNight = (Boolean) PreferenceUtils.get("key_is_night", false);
+        boolean isNight = PreferenceUtils.get("key_is_night", false);
         if (isNight) {
             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#4597fa"));
         }
@@ -2233,13 +2233,12 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
             maxTokens = 500;
         }
 
-        public double roundValue(final double a) {
+        public double roundValue(final double value) {
             // The number is rounded to at most 13 decimals through a DecimalFormat pattern with a
             // "." point, whatever the locale, and parsed back. A residue below that precision
             // disappears: 1.0000000000000002 becomes 1.0.
             final DecimalFormat df = new DecimalFormat("0.#############", DecimalFormatSymbols.getInstance(Locale.US));
-            final double dblResult = Double.parseDouble(df.format(a));
-            return dblResult;
+            return Double.parseDouble(df.format(value));
         }
 
         /**
@@ -2284,9 +2283,8 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
             char[] preTest = newInputString.toCharArray();
             boolean allSimple = true;
             for (int cind = 0; cind < preTest.length; cind++) {
-                final Character tempCharacter = Character.valueOf(preTest[cind]);
                 // Scientific notation such as "1E5" stays on the simple path.
-                if (!String.valueOf(tempCharacter).matches("[0-9]|\\+|-|\u00D7|\u00F7|\\.|\\(|\\)|E")) {
+                if (!String.valueOf(preTest[cind]).matches("[0-9]|\\+|-|\u00D7|\u00F7|\\.|\\(|\\)|E")) {
                     allSimple = false;
                     break;
                 }
@@ -2364,8 +2362,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                     return;
                 }
                 if (useDoublePrecision && !finalResult.contains("E")) {
-                    double fr = Double.parseDouble(finalResult);
-                    finalResult = String.valueOf(fr);
+                    finalResult = String.valueOf(Double.parseDouble(finalResult));
                 }
             } else {
                 // 补全省略的乘号、常数和根指数，并检查非法的字符组合
@@ -2548,7 +2545,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                         carrySign = -1;
                     }
                     if ((tempChar <= '9' && tempChar >= '0') || tempChar == '.' || tempChar == 'E') {
-                        String temp = st.nextToken();
+                        String numberText = st.nextToken();
                         char scanChar = tempChar;
                         // 跳过当前数字的其余字符
                         while (ind < newInputString.length()
@@ -2566,11 +2563,11 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                             ind = ind - 2;
                         }
                         // A token that is only "." counts as 0.
-                        if (temp.compareTo(".") == 0) {
+                        if (numberText.compareTo(".") == 0) {
                             numberStack[nindex] = 0;
                             nindex++;
                         } else {
-                            numberStack[nindex] = Double.parseDouble(temp) * carrySign;
+                            numberStack[nindex] = Double.parseDouble(numberText) * carrySign;
                             nindex++;
                             carrySign = 1;
                         }
@@ -2748,16 +2745,16 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                                             // This lets multiples of π, and odd multiples of π/2,
                                             // be recognised despite double rounding error. The
                                             // first gives code 2; the second gives 0.
-                                            String f = ClipboardUtil.round(
+                                            String roundedArg = ClipboardUtil.round(
                                                     String.valueOf(Math.abs(numberStack[nindex - 1])), 10);
-                                            String g = ClipboardUtil.round(
+                                            String roundedPi = ClipboardUtil.round(
                                                     String.valueOf(piValue), 10);
-                                            if (Double.parseDouble(f) % Double.parseDouble(g) == 0) {
+                                            if (Double.parseDouble(roundedArg) % Double.parseDouble(roundedPi) == 0) {
                                                 showError(2);
                                                 return;
                                             }
                                             double d = DoubleArithmetic.divideStrings(
-                                                    f,
+                                                    roundedArg,
                                                     ClipboardUtil.round(
                                                             String.valueOf(piValue / 2), 10));
                                             if (d % 2 == 1) {
@@ -3019,14 +3016,14 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                                         * piValue);
                                 nindex++;
                             } else {
-                                String f = ClipboardUtil.round(
+                                String roundedArg = ClipboardUtil.round(
                                         String.valueOf(Math.abs(numberStack[nindex - 1])), 10);
-                                String g = ClipboardUtil.round(String.valueOf(piValue), 10);
-                                if (Double.parseDouble(f) % Double.parseDouble(g) == 0) {
+                                String roundedPi = ClipboardUtil.round(String.valueOf(piValue), 10);
+                                if (Double.parseDouble(roundedArg) % Double.parseDouble(roundedPi) == 0) {
                                     showError(2);
                                     return;
                                 }
-                                double d = DoubleArithmetic.divideStrings(f, ClipboardUtil
+                                double d = DoubleArithmetic.divideStrings(roundedArg, ClipboardUtil
                                         .round(String.valueOf(piValue / 2), 10));
                                 if (d % 2 == 1) {
                                     numberStack[nindex - 1] = 0;
@@ -3159,8 +3156,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                             .divide(new BigDecimal(Integer.toString(1)), 10, BigDecimal.ROUND_HALF_UP))
                             .toString();
                 } else {
-                    double fr = roundValue(numberStack[0]);
-                    finalResult = String.valueOf(fr);
+                    finalResult = String.valueOf(roundValue(numberStack[0]));
                 }
             }
             // A result in scientific form with a negative exponent is handed to
@@ -3172,67 +3168,67 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
             if (!finalResult.contains("E") && !finalResult.contains("零不能") && !finalResult.contains("值太大")
                     && !finalResult.equals("\u8868\u8fbe\u5f0f\u9519\u8bef")
                     && !finalResult.equals("\u8868\u8fbe\u5f0f\u9519\u8bef")) {
-                int shorThouS;// 显示精度、小数点后的位数
+                int decimals;// 显示精度、小数点后的位数
                 // Unless decimalPlaces is above 0, the number of decimals follows the size of the
                 // result. Positive results keep 10 decimals below 100, one fewer per decade, and 0
                 // from 1e11 upward. Zero and negative values use the same steps one decade lower,
                 // reaching 0 decimals at 1e10. Example: 12345.678 keeps 7 decimals, while
                 // −12345.678 keeps 6.
                 if (decimalPlaces > 0) {
-                    shorThouS = decimalPlaces;
+                    decimals = decimalPlaces;
                 } else {
                     if (Double.parseDouble(finalResult) > 0) {
                         // 保留小数点后面的位数计算方式
                         if (Double.parseDouble(finalResult) >= 100000000000l) {
-                            shorThouS = 0;
+                            decimals = 0;
                         } else if (Double.parseDouble(finalResult) >= 10000000000l) {
-                            shorThouS = 1;
+                            decimals = 1;
                         } else if (Double.parseDouble(finalResult) >= 1000000000) {
-                            shorThouS = 2;
+                            decimals = 2;
                         } else if (Double.parseDouble(finalResult) >= 100000000) {
-                            shorThouS = 3;
+                            decimals = 3;
                         } else if (Double.parseDouble(finalResult) >= 10000000) {
-                            shorThouS = 4;
+                            decimals = 4;
                         } else if (Double.parseDouble(finalResult) >= 1000000) {
-                            shorThouS = 5;
+                            decimals = 5;
                         } else if (Double.parseDouble(finalResult) >= 100000) {
-                            shorThouS = 6;
+                            decimals = 6;
                         } else if (Double.parseDouble(finalResult) >= 10000) {
-                            shorThouS = 7;
+                            decimals = 7;
                         } else if (Double.parseDouble(finalResult) >= 1000) {
-                            shorThouS = 8;
+                            decimals = 8;
                         } else if (Double.parseDouble(finalResult) >= 100) {
-                            shorThouS = 9;
+                            decimals = 9;
                         } else {
-                            shorThouS = 10;
+                            decimals = 10;
                         }
                     } else {
                         if (Math.abs(Double.parseDouble(finalResult)) >= 10000000000l) {
-                            shorThouS = 0;
+                            decimals = 0;
                         } else if (Math.abs(Double.parseDouble(finalResult)) >= 1000000000) {
-                            shorThouS = 1;
+                            decimals = 1;
                         } else if (Math.abs(Double.parseDouble(finalResult)) >= 100000000) {
-                            shorThouS = 2;
+                            decimals = 2;
                         } else if (Math.abs(Double.parseDouble(finalResult)) >= 10000000) {
-                            shorThouS = 3;
+                            decimals = 3;
                         } else if (Math.abs(Double.parseDouble(finalResult)) >= 1000000) {
-                            shorThouS = 4;
+                            decimals = 4;
                         } else if (Math.abs(Double.parseDouble(finalResult)) >= 100000) {
-                            shorThouS = 5;
+                            decimals = 5;
                         } else if (Math.abs(Double.parseDouble(finalResult)) >= 10000) {
-                            shorThouS = 6;
+                            decimals = 6;
                         } else if (Math.abs(Double.parseDouble(finalResult)) >= 1000) {
-                            shorThouS = 7;
+                            decimals = 7;
                         } else if (Math.abs(Double.parseDouble(finalResult)) >= 100) {
-                            shorThouS = 8;
+                            decimals = 8;
                         } else if (Math.abs(Double.parseDouble(finalResult)) >= 10) {
-                            shorThouS = 9;
+                            decimals = 9;
                         } else {
-                            shorThouS = 10;
+                            decimals = 10;
                         }
                     }
                 }
-                finalResult = ClipboardUtil.round(finalResult, shorThouS);
+                finalResult = ClipboardUtil.round(finalResult, decimals);
             }
             // These are BigDecimal zeros at scales 1 to 10, which print in this form; all of them
             // are shown as "0".
