@@ -170,7 +170,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
      * replaceInput only moves to true here. Any key other than a binary operator sets it, and so
      * does a position that isPositionEditable accepts.
      */
-    private void applyOperator(int key, int key_pos) {
+    private void insertKey(int key, int key_pos) {
         if (replaceInput) {
             replaceInput = true;
         } else {
@@ -323,14 +323,14 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                 mulButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(color)));
                 subButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(color)));
                 addButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(color)));
-                TypedValue typedValue_1 = new TypedValue();
-                Resources.Theme theme_1 = getContext().getTheme();
-                theme_1.resolveAttribute(R.attr.colorBaseNum, typedValue_1, true);
-                String color_1 = String.valueOf(typedValue_1.coerceToString());
-                bracketButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(color_1)));
-                addSubButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(color_1)));
-                deleteButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(color_1)));
-                percentButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(color_1)));
+                TypedValue baseNumValue = new TypedValue();
+                Resources.Theme baseNumTheme = getContext().getTheme();
+                baseNumTheme.resolveAttribute(R.attr.colorBaseNum, baseNumValue, true);
+                String baseNumColor = String.valueOf(baseNumValue.coerceToString());
+                bracketButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(baseNumColor)));
+                addSubButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(baseNumColor)));
+                deleteButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(baseNumColor)));
+                percentButton.setImageTintList(ColorStateList.valueOf(Color.parseColor(baseNumColor)));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -413,12 +413,12 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                 keyNearby = 0;
             }
             try {
-                applyOperator(view.getId(), keyNearby);
+                insertKey(view.getId(), keyNearby);
             } catch (Exception ignored) {
             }
         } else {
             calculator.clear();
-            applyOperator(view.getId(), 0);
+            insertKey(view.getId(), 0);
         }
     }
 
@@ -439,7 +439,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
             keyNearby = 0;
         }
         try {
-            applyOperator(view.getId(), keyNearby);
+            insertKey(view.getId(), keyNearby);
         } catch (Exception ignored) {
         }
     }
@@ -604,7 +604,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
      * again one key at a time at the cursor, and the cursor then moves to the end of the rebuilt
      * text. Used by the delete key.
      */
-    private void pasteFromClipboard() {
+    private void deleteAtCursor() {
         int selectionInsertion = getSectionStartAt(inputField.getSelectionStart());
         String sectionString = getSectionAt(inputField.getSelectionStart());
         String ts = String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator());
@@ -620,7 +620,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
             if (isValidNumber(strippedCharacterSection)) {
                 int tokenLength = strippedCharacterSection.length();
                 for (int index = 0; index < tokenLength; index++) {
-                    applyOperator(CalcKeyMapper.keyIdForChar(strippedCharacterSection.charAt(index)),inputField.getSelectionStart());
+                    insertKey(CalcKeyMapper.keyIdForChar(strippedCharacterSection.charAt(index)),inputField.getSelectionStart());
                     refreshDisplay();
                 }
                 inputField.moveCursorToEnd(calculator.toDisplayText(getActivity()));
@@ -653,7 +653,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
             for (int i = 0; i < balance; i++) {
                 // getInputLength is read on every pass, so each bracket goes after the one added
                 // before it.
-                applyOperator(R.id.rparen, getInputLength());
+                insertKey(R.id.rparen, getInputLength());
             }
         }
         return true;
@@ -947,7 +947,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                 return;
             }
             if (calculator.tokens.size() == 0) {
-                applyOperator(R.id.lparen, selectionStart);
+                insertKey(R.id.lparen, selectionStart);
                 return;
             }
 
@@ -955,10 +955,10 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
             // checking balance. At the end, the choice depends on the token before the cursor.
             if (selectionStart != inputField.getText().toString().length()) {
                 if (bracketToggle) {
-                    applyOperator(R.id.lparen, selectionStart);
+                    insertKey(R.id.lparen, selectionStart);
                     bracketToggle = false;
                 } else {
-                    applyOperator(R.id.rparen, selectionStart);
+                    insertKey(R.id.rparen, selectionStart);
                     bracketToggle = true;
                 }
             } else {
@@ -968,12 +968,12 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     // After a binary operator, function, power, prefix key or "(", only an opening
                     // bracket is entered. After anything else, getParenButtonId decides.
                     if (!CalcKeyMapper.isBinaryOperator(keyId) && !CalcKeyMapper.isFunctionKey(keyId) && !CalcKeyMapper.isPowerOperator(keyId) && !CalcKeyMapper.isPrefixOperator(keyId) && !clickToken.render(getContext()).equals("(")) {
-                        applyOperator(getParenButtonId(index), selectionStart);
+                        insertKey(getParenButtonId(index), selectionStart);
                     } else {
-                        applyOperator(R.id.lparen, selectionStart);
+                        insertKey(R.id.lparen, selectionStart);
                     }
                 } else {
-                    applyOperator(getParenButtonId(index), selectionStart);
+                    insertKey(getParenButtonId(index), selectionStart);
                 }
             }
             return;
@@ -992,7 +992,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     insertAtCursor(view, selectionStart);
                     return;
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.digit_1:
                 if (clickSoundOn) {
@@ -1002,7 +1002,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     insertAtCursor(view, selectionStart);
                     return;
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.digit_2:
                 if (clickSoundOn) {
@@ -1012,7 +1012,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     insertAtCursor(view, selectionStart);
                     return;
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.digit_3:
                 if (clickSoundOn) {
@@ -1022,7 +1022,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     insertAtCursor(view, selectionStart);
                     return;
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.digit_4:
                 if (clickSoundOn) {
@@ -1032,7 +1032,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     insertAtCursor(view, selectionStart);
                     return;
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.digit_5:
                 if (clickSoundOn) {
@@ -1042,7 +1042,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     insertAtCursor(view, selectionStart);
                     return;
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.digit_6:
                 if (clickSoundOn) {
@@ -1052,7 +1052,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     insertAtCursor(view, selectionStart);
                     return;
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.digit_7:
                 if (clickSoundOn) {
@@ -1062,7 +1062,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     insertAtCursor(view, selectionStart);
                     return;
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.digit_8:
                 if (clickSoundOn) {
@@ -1072,7 +1072,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     insertAtCursor(view, selectionStart);
                     return;
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.digit_9:
                 if (clickSoundOn) {
@@ -1082,7 +1082,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     insertAtCursor(view, selectionStart);
                     return;
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.ac:
                 if (clickSoundOn) {
@@ -1131,7 +1131,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                             if (isValidNumber(strippedCharacterSection)) {
                                 int tokenLength = strippedCharacterSection.length();
                                 for (int i = 0; i < tokenLength; i++) {
-                                    applyOperator(CalcKeyMapper.keyIdForChar(strippedCharacterSection.charAt(i)), inputField.getSelectionStart());
+                                    insertKey(CalcKeyMapper.keyIdForChar(strippedCharacterSection.charAt(i)), inputField.getSelectionStart());
                                     refreshDisplay();
                                 }
                                 inputField.moveCursorToEnd(calculator.toDisplayText(getActivity()));
@@ -1146,9 +1146,9 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     return;
                 }
 
-                // Delete on an expression goes through pasteFromClipboard, which takes out the
+                // Delete on an expression goes through deleteAtCursor, which takes out the
                 // token at the cursor.
-                pasteFromClipboard();
+                deleteAtCursor();
                 refreshDisplay();
                 // An emptied expression shows 0 with a hidden cursor, as after AC, but the top
                 // line is kept.
@@ -1177,12 +1177,12 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     clearAll();
                     CalculatorExpr.NumberToken token = new CalculatorExpr.NumberToken("0", "");
                     calculator.tokens.add(token);
-                    applyOperator(view.getId(), selectionStart);
+                    insertKey(view.getId(), selectionStart);
                     return;
                 } else if (calculator.tokens.size() == 0) { // 表达式为空
                     CalculatorExpr.NumberToken token = new CalculatorExpr.NumberToken("0", "");
                     calculator.tokens.add(token);
-                    applyOperator(view.getId(), selectionStart);
+                    insertKey(view.getId(), selectionStart);
                     return;
                 }
 
@@ -1192,7 +1192,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                         return;
                     }
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.op_sub:
                 // On a result, minus continues from it like the other operators, with the
@@ -1210,7 +1210,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     if (clickSoundOn) {
                         SoundPlayer.getInstance().playKeySound("负");
                     }
-                    applyOperator(view.getId(), selectionStart);
+                    insertKey(view.getId(), selectionStart);
                     return;
                 }
                 if (currentToken instanceof CalculatorExpr.KeyToken) {
@@ -1226,13 +1226,13 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                         if (clickSoundOn) {
                             SoundPlayer.getInstance().playKeySound("负");
                         }
-                        applyOperator(view.getId(), selectionStart);
+                        insertKey(view.getId(), selectionStart);
                         return;
                     } else {
                         if (clickSoundOn) {
                             SoundPlayer.getInstance().playKeySound("减");
                         }
-                        applyOperator(view.getId(), selectionStart);
+                        insertKey(view.getId(), selectionStart);
                         return;
                     }
                 } else {
@@ -1240,7 +1240,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                         SoundPlayer.getInstance().playKeySound("减");
                     }
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.op_mul:
                 if (clickSoundOn) {
@@ -1260,12 +1260,12 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     calculator.clear();
                     CalculatorExpr.NumberToken zero = new CalculatorExpr.NumberToken("0", "");
                     calculator.tokens.add(zero);
-                    applyOperator(view.getId(), selectionStart);
+                    insertKey(view.getId(), selectionStart);
                     return;
                 } else if (calculator.tokens.size() == 0) {
                     CalculatorExpr.NumberToken token = new CalculatorExpr.NumberToken("0", "");
                     calculator.tokens.add(token);
-                    applyOperator(view.getId(), selectionStart);
+                    insertKey(view.getId(), selectionStart);
                     return;
                 }
 
@@ -1275,7 +1275,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                         return;
                     }
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.op_div:
                 if (clickSoundOn) {
@@ -1294,12 +1294,12 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                     clearAll();
                     CalculatorExpr.NumberToken token = new CalculatorExpr.NumberToken("0", "");
                     calculator.tokens.add(token);
-                    applyOperator(view.getId(), selectionStart);
+                    insertKey(view.getId(), selectionStart);
                     return;
                 } else if (calculator.tokens.size() == 0) {
                     CalculatorExpr.NumberToken token = new CalculatorExpr.NumberToken("0", "");
                     calculator.tokens.add(token);
-                    applyOperator(view.getId(), selectionStart);
+                    insertKey(view.getId(), selectionStart);
                     return;
                 }
 
@@ -1310,7 +1310,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                         return;
                     }
                 }
-                applyOperator(view.getId(), selectionStart);
+                insertKey(view.getId(), selectionStart);
                 return;
             case R.id.eq:
                 if (clickSoundOn) {
@@ -1343,20 +1343,20 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                             keyNearby = 0;
                         }
                         try {
-                            applyOperator(view.getId(), keyNearby);
+                            insertKey(view.getId(), keyNearby);
                         } catch (Exception ignored) {
                         }
                     } else {
                         calculator.clear();
-                        applyOperator(R.id.digit_0, 0);
-                        applyOperator(R.id.dec_point, 1);
+                        insertKey(R.id.digit_0, 0);
+                        insertKey(R.id.dec_point, 1);
                     }
                 } else {
                     // On an empty expression the point is preceded by a 0, so the first press
                     // shows "0.".
                     if (calculator.tokens.size() == 0) {
-                        applyOperator(R.id.digit_0, selectionStart);
-                        applyOperator(view.getId(), selectionStart + 1);
+                        insertKey(R.id.digit_0, selectionStart);
+                        insertKey(view.getId(), selectionStart + 1);
                         return;
                     }
                     CalculatorExpr.Token rightToken = null;
@@ -1372,12 +1372,12 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                         } else if (rightToken instanceof CalculatorExpr.NumberToken && ((CalculatorExpr.NumberToken) rightToken).hasDecimal) {
                             return;
                         } else {
-                            applyOperator(R.id.digit_0, selectionStart);
-                            applyOperator(view.getId(), selectionStart + 1);
+                            insertKey(R.id.digit_0, selectionStart);
+                            insertKey(view.getId(), selectionStart + 1);
                         }
                         return;
                     } else {
-                        applyOperator(view.getId(), selectionStart);
+                        insertKey(view.getId(), selectionStart);
                     }
                 }
                 return;
@@ -1480,15 +1480,15 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                         if (right1 <= calculator.tokens.size() - 1) {
                             CalculatorExpr.Token leftToken1 = calculator.tokens.get(left1);
                             CalculatorExpr.Token leftToken2 = calculator.tokens.get(left2);
-                            CalculatorExpr.Token leftToken3 = calculator.tokens.get(right1);
-                            if (leftToken1 instanceof CalculatorExpr.KeyToken && leftToken2 instanceof CalculatorExpr.KeyToken && leftToken3 instanceof CalculatorExpr.KeyToken
+                            CalculatorExpr.Token rightToken1 = calculator.tokens.get(right1);
+                            if (leftToken1 instanceof CalculatorExpr.KeyToken && leftToken2 instanceof CalculatorExpr.KeyToken && rightToken1 instanceof CalculatorExpr.KeyToken
                                     && ((CalculatorExpr.KeyToken) leftToken1).keyId == R.id.op_sub
                                     && ((CalculatorExpr.KeyToken) leftToken2).keyId == R.id.lparen
-                                    && ((CalculatorExpr.KeyToken) leftToken3).keyId == R.id.rparen
+                                    && ((CalculatorExpr.KeyToken) rightToken1).keyId == R.id.rparen
                             ) {
                                 calculator.tokens.remove(leftToken1);
                                 calculator.tokens.remove(leftToken2);
-                                calculator.tokens.remove(leftToken3);
+                                calculator.tokens.remove(rightToken1);
                                 refreshDisplay();
                                 return;
                             }
@@ -1609,7 +1609,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
      * @return the removed segment of the expression.
      */
     public String getSectionAt(int position) {
-        // replaceInput is set here as well, so the next applyOperator call starts with it true.
+        // replaceInput is set here as well, so the next insertKey call starts with it true.
         String returnVal;
         replaceInput = true;
         returnVal = calculator.removeAroundPosition(getActivity(), position);

@@ -47,18 +47,18 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
      * these fields.
      */
     private void initViews(View view) {
-        housingLoanButton = (GridButton) view.findViewById(R.id.gb_housing_loan);
-        rateButton = (GridButton) view.findViewById(R.id.gb_rate);
-        taxButton = (GridButton) view.findViewById(R.id.gb_tax);
-        capitalButton = (GridButton) view.findViewById(R.id.gb_capital);
-        lengthButton = (GridButton) view.findViewById(R.id.gb_length);
-        areaButton = (GridButton) view.findViewById(R.id.gb_area);
-        volumeButton = (GridButton) view.findViewById(R.id.gb_volume);
-        temperatureButton = (GridButton) view.findViewById(R.id.gb_temperature);
-        speedButton = (GridButton) view.findViewById(R.id.gb_speed);
-        timeButton = (GridButton) view.findViewById(R.id.gb_time);
-        weightButton = (GridButton) view.findViewById(R.id.gb_weight);
-        hexButton = (GridButton) view.findViewById(R.id.gb_hex);
+        housingLoanButton = view.findViewById(R.id.gb_housing_loan);
+        rateButton = view.findViewById(R.id.gb_rate);
+        taxButton = view.findViewById(R.id.gb_tax);
+        capitalButton = view.findViewById(R.id.gb_capital);
+        lengthButton = view.findViewById(R.id.gb_length);
+        areaButton = view.findViewById(R.id.gb_area);
+        volumeButton = view.findViewById(R.id.gb_volume);
+        temperatureButton = view.findViewById(R.id.gb_temperature);
+        speedButton = view.findViewById(R.id.gb_speed);
+        timeButton = view.findViewById(R.id.gb_time);
+        weightButton = view.findViewById(R.id.gb_weight);
+        hexButton = view.findViewById(R.id.gb_hex);
         housingLoanButton.setOnClickListener(this);
         rateButton.setOnClickListener(this);
         taxButton.setOnClickListener(this);

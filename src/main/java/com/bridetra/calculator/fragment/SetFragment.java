@@ -126,24 +126,24 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, null);
-        commentLayout = (RelativeLayout) view.findViewById(R.id.rl_comment);
-        feedbackLayout = (RelativeLayout) view.findViewById(R.id.rl_feedback);
-        versionCheckLayout = (RelativeLayout) view.findViewById(R.id.rl_version_check);
-        versionText = (TextView) view.findViewById(R.id.tv_version);
-        soundSwitch = (SwitchCompat) view.findViewById(R.id.sc_sound);
-        defaultSwitch  = (SwitchCompat) view.findViewById(R.id.sc_default);
+        commentLayout = view.findViewById(R.id.rl_comment);
+        feedbackLayout = view.findViewById(R.id.rl_feedback);
+        versionCheckLayout = view.findViewById(R.id.rl_version_check);
+        versionText = view.findViewById(R.id.tv_version);
+        soundSwitch = view.findViewById(R.id.sc_sound);
+        defaultSwitch  = view.findViewById(R.id.sc_default);
 
-        vibrateSwitch = (SwitchCompat) view.findViewById(R.id.sc_vibrate);
-        pointView = (AutoLocateHorizontalView) view.findViewById(R.id.point_content);
+        vibrateSwitch = view.findViewById(R.id.sc_vibrate);
+        pointView = view.findViewById(R.id.point_content);
 
-        changeThemeLayout = (RelativeLayout) view.findViewById(R.id.rl_chage_theme);
+        changeThemeLayout = view.findViewById(R.id.rl_chage_theme);
         changeThemeLine = view.findViewById(R.id.line_change_theme);
         nightLine = view.findViewById(R.id.line_night);
-        nightLayout = (RelativeLayout) view.findViewById(R.id.rl_night);
+        nightLayout = view.findViewById(R.id.rl_night);
 
-        privacyLayout = (RelativeLayout) view.findViewById(R.id.rl_privacy);
-        userAgreementLayout = (RelativeLayout) view.findViewById(R.id.rl_user_agreenment);
-        nightSwitch = (SwitchCompat) view.findViewById(R.id.sc_night);
+        privacyLayout = view.findViewById(R.id.rl_privacy);
+        userAgreementLayout = view.findViewById(R.id.rl_user_agreenment);
+        nightSwitch = view.findViewById(R.id.sc_night);
 
         commentLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
@@ -167,31 +167,31 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
         nightSwitch.setChecked(nightOn);
         defaultSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceUtils.put("key_sc_default", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PreferenceUtils.put("key_sc_default", isChecked);
             }
         });
 
         soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceUtils.put("key_sound_switch", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PreferenceUtils.put("key_sound_switch", isChecked);
             }
         });
         vibrateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PreferenceUtils.put("key_vibrate_switch", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PreferenceUtils.put("key_vibrate_switch", isChecked);
             }
         });
 
         nightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Night applies theme index 8. Turning it off reapplies the index saved under
                 // "key_change_theme" (0 if none). Either way the host is cast to BaseUI and
                 // restarted, so this fragment must sit in a BaseUI.
-                if(b) {
+                if(isChecked) {
                     PreferenceUtils.put("key_is_night", true);
                     ThemeUtils.applyTheme(getActivity(), 8);
                 }else{
@@ -226,7 +226,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
         pointView.setItemCount(5);
         pointView.setAdapter(pointAdapter);
         // The theme entry and its divider show only on API 21 and above.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             changeThemeLayout.setVisibility(View.GONE);
             changeThemeLine.setVisibility(View.GONE);
         } else {

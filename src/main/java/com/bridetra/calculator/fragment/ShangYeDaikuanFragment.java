@@ -96,13 +96,13 @@ public class ShangYeDaikuanFragment extends BaseFragment implements View.OnClick
 
 
     private void initViews(View v) {
-        moneyEdit = (EditText) v.findViewById(R.id.et_money);
-        yearsEdit = (EditText) v.findViewById(R.id.et_years);
-        rateEdit = (EditText) v.findViewById(R.id.et_rate);
+        moneyEdit = v.findViewById(R.id.et_money);
+        yearsEdit = v.findViewById(R.id.et_years);
+        rateEdit = v.findViewById(R.id.et_rate);
 
-        calcButton = (Button) v.findViewById(R.id.btn_calc);
-        methodLayout = (LinearLayout) v.findViewById(R.id.ll_method);
-        methodText = (TextView) v.findViewById(R.id.tv_method);
+        calcButton = v.findViewById(R.id.btn_calc);
+        methodLayout = v.findViewById(R.id.ll_method);
+        methodText = v.findViewById(R.id.tv_method);
 
         calcButton.setOnClickListener(this);
         // Upper limits: amount 10000, term 30, rate 100. Each watcher trims input that goes past

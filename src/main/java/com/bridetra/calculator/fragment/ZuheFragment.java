@@ -51,20 +51,20 @@ public class ZuheFragment extends BaseFragment
         private EditText target;
 
         /**
-         * n is an inclusive upper bound: a value equal to it is kept, and only a larger one is cut
-         * back.
+         * limit is an inclusive upper bound: a value equal to it is kept, and only a larger one is
+         * cut back.
          */
-        public LimitTextWatcher(EditText editText, int n)
+        public LimitTextWatcher(EditText editText, int limit)
         {
             target = editText;
-            maxValue = n;
+            maxValue = limit;
         }
 
-        public void afterTextChanged(Editable paramEditable)
+        public void afterTextChanged(Editable s)
         {
         }
 
-        public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
         {
         }
 
@@ -76,21 +76,21 @@ public class ZuheFragment extends BaseFragment
          */
         public void onTextChanged(CharSequence charSequence, int n, int n2, int n3){
             if (!TextUtils.isEmpty(charSequence)) {
-                String string = charSequence.toString();
-                String substring = string.substring(0, -1 + string.length());
-                if (string.contains(".")) {
+                String text = charSequence.toString();
+                String withoutLast = text.substring(0, -1 + text.length());
+                if (text.contains(".")) {
                     // Float.parseFloat would throw on a lone ".", so it is rewritten to "0."
                     // instead.
-                    if (string.equals(".")) {
+                    if (text.equals(".")) {
                         target.setText("0.");
                     } else {
-                        String substring2 = string.substring(1 + string.indexOf("."), string.length());
-                        if (substring2.length() > 6 || Float.parseFloat(string) > maxValue) {
-                            target.setText(substring);
+                        String decimals = text.substring(1 + text.indexOf("."), text.length());
+                        if (decimals.length() > 6 || Float.parseFloat(text) > maxValue) {
+                            target.setText(withoutLast);
                         }
                     }
-                } else if (Float.parseFloat(string) > maxValue) {
-                    target.setText(substring);
+                } else if (Float.parseFloat(text) > maxValue) {
+                    target.setText(withoutLast);
                 }
                 // Runs even when nothing changed. After any setText above it puts the cursor back
                 // at the end, so the next keystroke is appended.
@@ -101,14 +101,14 @@ public class ZuheFragment extends BaseFragment
 
     private void initViews(View view)
     {
-        moneyInput = (EditText)view.findViewById(R.id.et_money);
-        yearsInput = (EditText)view.findViewById(R.id.et_years);
-        rateInput = (EditText)view.findViewById(R.id.et_rate);
-        calcButton = (Button)view.findViewById(R.id.btn_calc);
-        methodLayout = (LinearLayout)view.findViewById(R.id.ll_method);
-        methodText = (TextView)view.findViewById(R.id.tv_method);
-        businessMoneyInput = (EditText)view.findViewById(R.id.et_business_money);
-        businessRateInput = (EditText)view.findViewById(R.id.et_business_rate);
+        moneyInput = view.findViewById(R.id.et_money);
+        yearsInput = view.findViewById(R.id.et_years);
+        rateInput = view.findViewById(R.id.et_rate);
+        calcButton = view.findViewById(R.id.btn_calc);
+        methodLayout = view.findViewById(R.id.ll_method);
+        methodText = view.findViewById(R.id.tv_method);
+        businessMoneyInput = view.findViewById(R.id.et_business_money);
+        businessRateInput = view.findViewById(R.id.et_business_rate);
         calcButton.setOnClickListener(this);
         // Limits are 10000 for amounts, 30 for years and 100 for rates.
         moneyInput.addTextChangedListener(new LimitTextWatcher(moneyInput, 10000));
@@ -122,9 +122,9 @@ public class ZuheFragment extends BaseFragment
         methodText.setText(method == 0 ? "\u7B49\u989D\u672C\u606F" : "\u7B49\u989D\u672C\u91D1");
     }
 
-    public void updateMethodText(int paramInt)
+    public void updateMethodText(int method)
     {
-        methodText.setText(paramInt == 0 ? "\u7B49\u989D\u672C\u606F" : "\u7B49\u989D\u672C\u91D1");
+        methodText.setText(method == 0 ? "\u7B49\u989D\u672C\u606F" : "\u7B49\u989D\u672C\u91D1");
     }
 
     public void onClick(View view)
@@ -135,21 +135,21 @@ public class ZuheFragment extends BaseFragment
             // the label, not the method field.
             new AlertDialog.Builder(getActivity()).setItems(new String[] { getString(R.string.benxi), getString(R.string.benjin) }, new DialogInterface.OnClickListener()
             {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
-                    int i = 0;
-                    switch (paramInt)
+                    int selectedMethod = 0;
+                    switch (which)
                     {
                     default:
                         return;
                     case 0:
-                        i = 0;
+                        selectedMethod = 0;
                         break;
                     case 1:
-                        i = 1;
+                        selectedMethod = 1;
                     }
-                    PreferenceUtils.put("key_group_method", Integer.valueOf(i));
-                    updateMethodText(i);
+                    PreferenceUtils.put("key_group_method", Integer.valueOf(selectedMethod));
+                    updateMethodText(selectedMethod);
                 }
             }).show();
             return;
@@ -165,31 +165,30 @@ public class ZuheFragment extends BaseFragment
         // shows its message and stops. The amounts are not checked for zero.
         if (("0.".equals(rateInput.getText().toString())) || (Double.parseDouble(rateInput.getText().toString()) == 0.0D))
         {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getContext(), "\u516C\u79EF\u91D1\u8D37\u6B3E\u5229\u7387\u4E0D\u80FD\u4E3A0", 0).show();
+            Toast.makeText(getContext(), "\u516C\u79EF\u91D1\u8D37\u6B3E\u5229\u7387\u4E0D\u80FD\u4E3A0", Toast.LENGTH_SHORT).show();
             return;
         }
         if (("0.".equals(businessRateInput.getText().toString())) || (Double.parseDouble(businessRateInput.getText().toString()) == 0.0D))
         {
-            Toast.makeText(getContext(), "\u5546\u4E1A\u8D37\u6B3E\u5229\u7387\u4E0D\u80FD\u4E3A0", 0).show();
+            Toast.makeText(getContext(), "\u5546\u4E1A\u8D37\u6B3E\u5229\u7387\u4E0D\u80FD\u4E3A0", Toast.LENGTH_SHORT).show();
             return;
         }
         if (Double.parseDouble(yearsInput.getText().toString()) == 0.0D)
         {
-            Toast.makeText(getContext(), "\u8D37\u6B3E\u5E74\u9650\u4E0D\u80FD\u4E3A0", 0).show();
+            Toast.makeText(getContext(), "\u8D37\u6B3E\u5E74\u9650\u4E0D\u80FD\u4E3A0", Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent localIntent = new Intent(getContext(), ResultUI.class);
+        Intent intent = new Intent(getContext(), ResultUI.class);
         // Amounts, rates and years go as the raw typed strings. mode is the int method, and
         // loan_type is always 1 from this screen.
-        localIntent.putExtra("gjjLoan", moneyInput.getText().toString());
-        localIntent.putExtra("gjjYearInterestRate", rateInput.getText().toString());
-        localIntent.putExtra("syLoan", businessMoneyInput.getText().toString());
-        localIntent.putExtra("syYearInterestRate", businessRateInput.getText().toString());
-        localIntent.putExtra("yearLife", yearsInput.getText().toString());
-        localIntent.putExtra("mode", method);
-        localIntent.putExtra("loan_type", 1);
-        startActivity(localIntent);
+        intent.putExtra("gjjLoan", moneyInput.getText().toString());
+        intent.putExtra("gjjYearInterestRate", rateInput.getText().toString());
+        intent.putExtra("syLoan", businessMoneyInput.getText().toString());
+        intent.putExtra("syYearInterestRate", businessRateInput.getText().toString());
+        intent.putExtra("yearLife", yearsInput.getText().toString());
+        intent.putExtra("mode", method);
+        intent.putExtra("loan_type", 1);
+        startActivity(intent);
     }
 
     @Nullable
