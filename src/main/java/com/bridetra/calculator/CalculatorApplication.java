@@ -28,12 +28,12 @@ import com.umeng.commonsdk.UMConfigure;
  */
 
 public class CalculatorApplication extends Application {
-    private static DaoMaster databaseManager;
-    private static DaoSession database;
+    private static DaoMaster daoMaster;
+    private static DaoSession daoSession;
 
 
     public static DaoSession getDaoSession(){//获取数据库
-        return database;
+        return daoSession;
     }
 
     /**
@@ -133,7 +133,7 @@ public class CalculatorApplication extends Application {
         // initialised in this process.
         int isAgreePrivate = (int) PreferenceUtils.get("key_show_personal_information_dialog",0);//是否同意了隐私政策
         if(isAgreePrivate != 0){ //同意了隐私政策
-            UMConfigure.init(getApplicationContext(), 1,null);
+            UMConfigure.init(getApplicationContext(), UMConfigure.DEVICE_TYPE_PHONE,null);
         }
         registerActivityLifecycleCallbacks(lifecycleCallbacks);//注册Activity生命周期回调
     }
@@ -158,8 +158,7 @@ public class CalculatorApplication extends Application {
     private String getChannel() {
         try {
             ApplicationInfo info =  getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            String channelName = info.metaData.getString("UMENG_CHANNEL");
-            return channelName;
+            return info.metaData.getString("UMENG_CHANNEL");
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -175,8 +174,8 @@ public class CalculatorApplication extends Application {
         DbOpenHelper helper = new DbOpenHelper(this, "calculator.db");
         // Opens the database synchronously at startup; getDaoSession returns null before this runs.
         SQLiteDatabase db = helper.getWritableDatabase();
-        databaseManager = new DaoMaster(db);
-        database = databaseManager.newSession();
+        daoMaster = new DaoMaster(db);
+        daoSession = daoMaster.newSession();
     }
 
 

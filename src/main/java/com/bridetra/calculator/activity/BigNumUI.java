@@ -41,7 +41,7 @@ public class BigNumUI extends BaseUI implements TextWatcher, View.OnClickListene
      * Sets the starting values and lets a long press copy the capital text. The listener returns
      * false, so the long click is not consumed.
      */
-    private void applyThemeStatusBar() {
+    private void initDisplay() {
         normalNumText.setText("0");
         bigNumText.setText(getString(R.string.zero_yuan));
         bigNumText.setOnLongClickListener(new View.OnLongClickListener() {
@@ -121,10 +121,10 @@ public class BigNumUI extends BaseUI implements TextWatcher, View.OnClickListene
     public void afterTextChanged(Editable editable) {
         // Grouping commas from the formatter are stripped before parsing, e.g. "1,234.5" becomes
         // 1234.5.
-        double dou = Double.valueOf(normalNumText.getText().toString().replaceAll(",", ""));
+        double value = Double.valueOf(normalNumText.getText().toString().replaceAll(",", ""));
         // Values of 10^15 or more are refused by restoring the previous text. That setText
         // re-enters this watcher, which then converts the restored text.
-        if (dou >= 1000000000000000d) {
+        if (value >= 1000000000000000d) {
             normalNumText.setText(lastText);
         }
         // The capital text is always built from the displayed number with commas removed, after
@@ -205,8 +205,7 @@ public class BigNumUI extends BaseUI implements TextWatcher, View.OnClickListene
             normalNumText.setText("0");
         }
         // The text is reformatted after every key. Each setText fires the watcher again.
-        String ret = ExpressionFormatter.formatExpression(normalNumText.getText().toString());
-        normalNumText.setText(ret);
+        normalNumText.setText(ExpressionFormatter.formatExpression(normalNumText.getText().toString()));
     }
 
     @Override
@@ -217,7 +216,7 @@ public class BigNumUI extends BaseUI implements TextWatcher, View.OnClickListene
         setTitle(R.string.capital_money);
         findViews();
 
-        applyThemeStatusBar();
+        initDisplay();
         bindListeners();
     }
 }

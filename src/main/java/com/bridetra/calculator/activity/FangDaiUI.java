@@ -29,7 +29,7 @@ public class FangDaiUI extends BaseUI {
      * Besides wiring the pager to the tabs, this picks tab colours from the same "key_is_night"
      * preference that MainUI reads.
      */
-    private void applyThemeStatusBar() {
+    private void initTabs() {
         viewPager = (ViewPager) findViewById(R.id.container);
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -56,7 +56,7 @@ public class FangDaiUI extends BaseUI {
         setContentView(R.layout.acitivityhousingloan);
         initToolbar();
         setTitle(R.string.housing_loan);
-        applyThemeStatusBar();
+        initTabs();
     }
 
     /**

@@ -231,29 +231,29 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
         // The active side takes the theme color, and the other side takes the plain text color for
         // day or night.
         if(isBefore){
-            int seletorTag =  (int) PreferenceUtils.get("key_change_theme", 0);
+            int selectorTag =  (int) PreferenceUtils.get("key_change_theme", 0);
             boolean isNight = (boolean)PreferenceUtils.get("key_is_night",false);
             // At night 8 is passed in place of the saved theme index.
-            String mThemeColor = ThemeUtils.getThemeColor(isNight ? 8 : seletorTag);
-            beforeText.setTextColor(Color.parseColor(mThemeColor));
-            int mTextColor = 0;
+            String themeColor = ThemeUtils.getThemeColor(isNight ? 8 : selectorTag);
+            beforeText.setTextColor(Color.parseColor(themeColor));
+            int textColor = 0;
             if(!isNight)
-                mTextColor = getResources().getColor(R.color.color333333);
+                textColor = getResources().getColor(R.color.color333333);
             else
-                mTextColor = getResources().getColor(R.color.white);
-            afterText.setTextColor(mTextColor);
+                textColor = getResources().getColor(R.color.white);
+            afterText.setTextColor(textColor);
         }else{
             int selectorTag = (int) PreferenceUtils.get("key_change_theme", 0);
             boolean isNight = (boolean)PreferenceUtils.get("key_is_night",false);
-            String mThemeColor = ThemeUtils.getThemeColor(isNight ? 8 : selectorTag);
-            afterText.setTextColor(Color.parseColor(mThemeColor));
-            int mTextColor = 0;
+            String themeColor = ThemeUtils.getThemeColor(isNight ? 8 : selectorTag);
+            afterText.setTextColor(Color.parseColor(themeColor));
+            int textColor = 0;
 
             if(!isNight)
-                mTextColor = getResources().getColor(R.color.color333333);
+                textColor = getResources().getColor(R.color.color333333);
             else
-                mTextColor = getResources().getColor(R.color.white);
-            beforeText.setTextColor(mTextColor);
+                textColor = getResources().getColor(R.color.white);
+            beforeText.setTextColor(textColor);
         }
 
     }
@@ -529,7 +529,7 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        String displyValue = null;
+        String displayValue = null;
         // type1 is the base of value and type2 the base of the side being filled. Every
         // NumberBaseConverter call here passes the target base before the source base. Only text2
         // is written.
@@ -537,16 +537,16 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
             case 2:
                 if (!value.contains(".")) {
                     if (type2 == 2)
-                        displyValue = value;
+                        displayValue = value;
                     else if (type2 == 8)
-                        displyValue = NumberBaseConverter.convertBase(value, 8, 2);
+                        displayValue = NumberBaseConverter.convertBase(value, 8, 2);
                     else if (type2 == 10)
-                        displyValue = NumberBaseConverter.convertBase(value, 10, 2);
+                        displayValue = NumberBaseConverter.convertBase(value, 10, 2);
                     else if (type2 == 16)
-                        displyValue = NumberBaseConverter.convertBase(value, 16, 2);
+                        displayValue = NumberBaseConverter.convertBase(value, 16, 2);
                     else
                         return;
-                    text2.setText(displyValue);
+                    text2.setText(displayValue);
                     return;
                 }
                 // A trailing point, as in "12.", converts only the integer part, so the other side
@@ -560,17 +560,17 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
                         return;
                     }
                     if (type2 == 2) {
-                        displyValue = split[0];
+                        displayValue = split[0];
                     } else if (type2 == 8) {
-                        displyValue = NumberBaseConverter.convertBase(split[0], 8, 2);
+                        displayValue = NumberBaseConverter.convertBase(split[0], 8, 2);
                     } else if (type2 == 10) {
-                        displyValue = NumberBaseConverter.convertBase(split[0], 10, 2);
+                        displayValue = NumberBaseConverter.convertBase(split[0], 10, 2);
                     } else if (type2 == 16) {
-                        displyValue = NumberBaseConverter.convertBase(split[0], 16, 2);
+                        displayValue = NumberBaseConverter.convertBase(split[0], 16, 2);
                     } else {
                         return;
                     }
-                    text2.setText(displyValue);
+                    text2.setText(displayValue);
                     return;
                 }
                 // All three integer and all three fraction conversions run before the target base
@@ -578,24 +578,24 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
                 try {
                     String[] split2 = value.split("\\.");
                     //整数部分
-                    String oo = NumberBaseConverter.convertBase(split2[0], 8, 2);
-                    String od = NumberBaseConverter.convertBase(split2[0], 10, 2);
-                    String oh = NumberBaseConverter.convertBase(split2[0], 16, 2);
+                    String octalInt = NumberBaseConverter.convertBase(split2[0], 8, 2);
+                    String decimalInt = NumberBaseConverter.convertBase(split2[0], 10, 2);
+                    String hexInt = NumberBaseConverter.convertBase(split2[0], 16, 2);
                     //小数部分
-                    String ho = NumberBaseConverter.convertFraction(split2[1], 8, 2);
-                    String hd = NumberBaseConverter.convertFraction(split2[1], 10, 2);
-                    String hh = NumberBaseConverter.convertFraction(split2[1], 16, 2);
+                    String octalFraction = NumberBaseConverter.convertFraction(split2[1], 8, 2);
+                    String decimalFraction = NumberBaseConverter.convertFraction(split2[1], 10, 2);
+                    String hexFraction = NumberBaseConverter.convertFraction(split2[1], 16, 2);
                     //按目标进制拼接
                     if (type2 == 2) {
                         // When both sides share a base, the raw input is copied without grouping
                         // spaces.
-                        displyValue = value;
+                        displayValue = value;
                     } else if (type2 == 8) {
-                        displyValue = oo + "." + ho;
+                        displayValue = octalInt + "." + octalFraction;
                     } else if (type2 == 10) {
-                        displyValue = od + "." + hd;
+                        displayValue = decimalInt + "." + decimalFraction;
                     } else if (type2 == 16) {
-                        displyValue = oh + "." + hh;
+                        displayValue = hexInt + "." + hexFraction;
                     } else {
                         return;
                     }
@@ -606,16 +606,16 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
             case 8:
                 if (!value.contains(".")) {
                     if (type2 == 2)
-                        displyValue = reverseGroupDigits(NumberBaseConverter.convertBase(value, 2, 8));
+                        displayValue = reverseGroupDigits(NumberBaseConverter.convertBase(value, 2, 8));
                     else if (type2 == 8)
-                        displyValue = value;
+                        displayValue = value;
                     else if (type2 == 10)
-                        displyValue = NumberBaseConverter.convertBase(value, 10, 8);
+                        displayValue = NumberBaseConverter.convertBase(value, 10, 8);
                     else if (type2 == 16)
-                        displyValue = NumberBaseConverter.convertBase(value, 16, 8);
+                        displayValue = NumberBaseConverter.convertBase(value, 16, 8);
                     else
                         return;
-                    text2.setText(displyValue);
+                    text2.setText(displayValue);
                     return;
                 }
                 if (value.endsWith(".")) {
@@ -624,40 +624,40 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
                         return;
                     }
                     if (type2 == 2) {
-                        displyValue = reverseGroupDigits(NumberBaseConverter.convertBase(split[0], 2, 8));
+                        displayValue = reverseGroupDigits(NumberBaseConverter.convertBase(split[0], 2, 8));
                     } else if (type2 == 8) {
-                        displyValue = split[0];
+                        displayValue = split[0];
                     } else if (type2 == 10) {
-                        displyValue = NumberBaseConverter.convertBase(split[0], 10, 8);
+                        displayValue = NumberBaseConverter.convertBase(split[0], 10, 8);
                     } else if (type2 == 16) {
-                        displyValue = NumberBaseConverter.convertBase(split[0], 16, 8);
+                        displayValue = NumberBaseConverter.convertBase(split[0], 16, 8);
                     } else {
                         return;
                     }
-                    text2.setText(displyValue);
+                    text2.setText(displayValue);
                     return;
                 }
                 try {
                     String[] split2 = value.split("\\.");
                     //整数部分
-                    String oo = NumberBaseConverter.convertBase(split2[0], 2, 8);
-                    String od = NumberBaseConverter.convertBase(split2[0], 10, 8);
-                    String oh = NumberBaseConverter.convertBase(split2[0], 16, 8);
+                    String binaryInt = NumberBaseConverter.convertBase(split2[0], 2, 8);
+                    String decimalInt = NumberBaseConverter.convertBase(split2[0], 10, 8);
+                    String hexInt = NumberBaseConverter.convertBase(split2[0], 16, 8);
                     //小数部分
-                    String ho = NumberBaseConverter.convertFraction(split2[1], 2, 8);
-                    String hd = NumberBaseConverter.convertFraction(split2[1], 10, 8);
-                    String hh = NumberBaseConverter.convertFraction(split2[1], 16, 8);
+                    String binaryFraction = NumberBaseConverter.convertFraction(split2[1], 2, 8);
+                    String decimalFraction = NumberBaseConverter.convertFraction(split2[1], 10, 8);
+                    String hexFraction = NumberBaseConverter.convertFraction(split2[1], 16, 8);
                     //按目标进制拼接
                     if (type2 == 2) {
                         // A binary result is grouped in fours: the integer part from the right and
                         // the fraction from the left.
-                        displyValue = reverseGroupDigits(oo) + "." + groupDigits(ho);
+                        displayValue = reverseGroupDigits(binaryInt) + "." + groupDigits(binaryFraction);
                     } else if (type2 == 8) {
-                        displyValue = value;
+                        displayValue = value;
                     } else if (type2 == 10) {
-                        displyValue = od + "." + hd;
+                        displayValue = decimalInt + "." + decimalFraction;
                     } else if (type2 == 16) {
-                        displyValue = oh + "." + hh;
+                        displayValue = hexInt + "." + hexFraction;
                     } else {
                         return;
                     }
@@ -668,16 +668,16 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
             case 10:
                 if (!value.contains(".")) {
                     if (type2 == 2)
-                        displyValue = reverseGroupDigits(NumberBaseConverter.convertBase(value, 2, 10));
+                        displayValue = reverseGroupDigits(NumberBaseConverter.convertBase(value, 2, 10));
                     else if (type2 == 8)
-                        displyValue = NumberBaseConverter.convertBase(value, 8, 10);
+                        displayValue = NumberBaseConverter.convertBase(value, 8, 10);
                     else if (type2 == 10)
-                        displyValue = value;
+                        displayValue = value;
                     else if (type2 == 16)
-                        displyValue = NumberBaseConverter.convertBase(value, 16, 10);
+                        displayValue = NumberBaseConverter.convertBase(value, 16, 10);
                     else
                         return;
-                    text2.setText(displyValue);
+                    text2.setText(displayValue);
                     return;
                 }
                 if (value.endsWith(".")) {
@@ -686,40 +686,40 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
                         return;
                     }
                     if (type2 == 2) {
-                        displyValue = reverseGroupDigits(NumberBaseConverter.convertBase(split[0], 2, 10));
+                        displayValue = reverseGroupDigits(NumberBaseConverter.convertBase(split[0], 2, 10));
                     } else if (type2 == 8) {
-                        displyValue = NumberBaseConverter.convertBase(split[0], 8, 10);
+                        displayValue = NumberBaseConverter.convertBase(split[0], 8, 10);
                     } else if (type2 == 10) {
-                        displyValue = split[0];
+                        displayValue = split[0];
                     } else if (type2 == 16) {
-                        displyValue = NumberBaseConverter.convertBase(split[0], 16, 10);
+                        displayValue = NumberBaseConverter.convertBase(split[0], 16, 10);
                     } else {
                         return;
                     }
-                    text2.setText(displyValue);
+                    text2.setText(displayValue);
                     return;
                 }
                 try {
                     String[] split2 = value.split("\\.");
                     //整数部分
-                    String oo = NumberBaseConverter.convertBase(split2[0], 2, 10);
-                    String od = NumberBaseConverter.convertBase(split2[0], 8, 10);
-                    String oh = NumberBaseConverter.convertBase(split2[0], 16, 10);
+                    String binaryInt = NumberBaseConverter.convertBase(split2[0], 2, 10);
+                    String octalInt = NumberBaseConverter.convertBase(split2[0], 8, 10);
+                    String hexInt = NumberBaseConverter.convertBase(split2[0], 16, 10);
                     //小数部分
-                    String ho = NumberBaseConverter.fractionToBase(split2[1], 2, 10);
+                    String binaryFraction = NumberBaseConverter.fractionToBase(split2[1], 2, 10);
                     // In this base-10 branch the fraction goes through fractionToBase. The other
                     // branches use convertFraction.
-                    String hd = NumberBaseConverter.fractionToBase(split2[1], 8, 10);
-                    String hh = NumberBaseConverter.fractionToBase(split2[1], 16, 10);
+                    String octalFraction = NumberBaseConverter.fractionToBase(split2[1], 8, 10);
+                    String hexFraction = NumberBaseConverter.fractionToBase(split2[1], 16, 10);
                     //按目标进制拼接
                     if (type2 == 2) {
-                        displyValue = reverseGroupDigits(oo) + "." + groupDigits(ho);
+                        displayValue = reverseGroupDigits(binaryInt) + "." + groupDigits(binaryFraction);
                     } else if (type2 == 8) {
-                        displyValue = od + "." + hd;
+                        displayValue = octalInt + "." + octalFraction;
                     } else if (type2 == 10) {
-                        displyValue = value;
+                        displayValue = value;
                     } else if (type2 == 16) {
-                        displyValue = oh + "." + hh;
+                        displayValue = hexInt + "." + hexFraction;
                     } else {
                         return;
                     }
@@ -730,16 +730,16 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
             case 16:
                 if (!value.contains(".")) {
                     if (type2 == 2)
-                        displyValue = reverseGroupDigits(NumberBaseConverter.convertBase(value, 2, 16));
+                        displayValue = reverseGroupDigits(NumberBaseConverter.convertBase(value, 2, 16));
                     else if (type2 == 8)
-                        displyValue = NumberBaseConverter.convertBase(value, 8, 16);
+                        displayValue = NumberBaseConverter.convertBase(value, 8, 16);
                     else if (type2 == 10)
-                        displyValue = NumberBaseConverter.convertBase(value, 10, 16);
+                        displayValue = NumberBaseConverter.convertBase(value, 10, 16);
                     else if (type2 == 16)
-                        displyValue = value;
+                        displayValue = value;
                     else
                         return;
-                    text2.setText(displyValue);
+                    text2.setText(displayValue);
                     return;
                 }
                 if (value.endsWith(".")) {
@@ -748,40 +748,38 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
                         return;
                     }
                     if (type2 == 2) {
-                        displyValue = reverseGroupDigits(NumberBaseConverter.convertBase(split[0], 2, 16));
+                        displayValue = reverseGroupDigits(NumberBaseConverter.convertBase(split[0], 2, 16));
                     } else if (type2 == 8) {
-                        displyValue = NumberBaseConverter.convertBase(split[0], 8, 16);
+                        displayValue = NumberBaseConverter.convertBase(split[0], 8, 16);
                     } else if (type2 == 10) {
-                        displyValue = NumberBaseConverter.convertBase(split[0], 10, 16);
+                        displayValue = NumberBaseConverter.convertBase(split[0], 10, 16);
                     } else if (type2 == 16) {
-                        displyValue = split[0];
+                        displayValue = split[0];
                     } else {
                         return;
                     }
-                    text2.setText(displyValue);
+                    text2.setText(displayValue);
                     return;
                 }
                 try {
                     String[] split2 = value.split("\\.");
                     //整数部分
-                    String oo = NumberBaseConverter.convertBase(split2[0], 2, 16);
-                    String od = NumberBaseConverter.convertBase(split2[0], 10, 16);
-                    // In this branch oh and hh hold the octal parts, and the type2 == 8 branch
-                    // uses them.
-                    String oh = NumberBaseConverter.convertBase(split2[0], 8, 16);
+                    String binaryInt = NumberBaseConverter.convertBase(split2[0], 2, 16);
+                    String decimalInt = NumberBaseConverter.convertBase(split2[0], 10, 16);
+                    String octalInt = NumberBaseConverter.convertBase(split2[0], 8, 16);
                     //小数部分
-                    String ho = NumberBaseConverter.convertFraction(split2[1], 2, 16);
-                    String hd = NumberBaseConverter.convertFraction(split2[1], 10, 16);
-                    String hh = NumberBaseConverter.convertFraction(split2[1], 8, 16);
+                    String binaryFraction = NumberBaseConverter.convertFraction(split2[1], 2, 16);
+                    String decimalFraction = NumberBaseConverter.convertFraction(split2[1], 10, 16);
+                    String octalFraction = NumberBaseConverter.convertFraction(split2[1], 8, 16);
                     //按目标进制拼接
                     if (type2 == 2) {
-                        displyValue = reverseGroupDigits(oo) + "." + groupDigits(ho);
+                        displayValue = reverseGroupDigits(binaryInt) + "." + groupDigits(binaryFraction);
                     } else if (type2 == 8) {
-                        displyValue = oh + "." + hh;
+                        displayValue = octalInt + "." + octalFraction;
                     } else if (type2 == 10) {
-                        displyValue = od + "." + hd;
+                        displayValue = decimalInt + "." + decimalFraction;
                     } else if (type2 == 16) {
-                        displyValue = value;
+                        displayValue = value;
                     } else {
                         return;
                     }
@@ -794,7 +792,7 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
         }
         // Only the fraction paths reach this shared write. The no-point and trailing-point paths
         // write and return earlier.
-        text2.setText(displyValue);
+        text2.setText(displayValue);
     }
 
     @Override

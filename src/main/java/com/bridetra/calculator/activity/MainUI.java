@@ -103,7 +103,7 @@ public class MainUI extends BaseUI {
     private void updateBottomIcons() {
         RadioButton baseRadioButton = (RadioButton) findViewById(R.id.rb_base);
         RadioButton sciRadioButton = (RadioButton) findViewById(R.id.rb_sci);
-        RadioButton changeBradioButton = (RadioButton) findViewById(R.id.rb_change);
+        RadioButton changeRadioButton = (RadioButton) findViewById(R.id.rb_change);
         RadioButton setRadioButton = (RadioButton) findViewById(R.id.rb_set);
         Drawable baseDrawable, sciDrawable, changeDrawable, setDrawable;
         int changedTheme = (Integer) PreferenceUtils.get("key_change_theme", 0);
@@ -170,7 +170,7 @@ public class MainUI extends BaseUI {
         }
         baseRadioButton.setCompoundDrawablesWithIntrinsicBounds(null, baseDrawable, null, null);
         sciRadioButton.setCompoundDrawablesWithIntrinsicBounds(null, sciDrawable, null, null);
-        changeBradioButton.setCompoundDrawablesWithIntrinsicBounds(null, changeDrawable, null, null);
+        changeRadioButton.setCompoundDrawablesWithIntrinsicBounds(null, changeDrawable, null, null);
         setRadioButton.setCompoundDrawablesWithIntrinsicBounds(null, setDrawable, null, null);
     }
 
@@ -323,14 +323,14 @@ public class MainUI extends BaseUI {
             }
         }
 
-        int number = 0;
-        number = (int) PreferenceUtils.get("key_set_decimal_count", 0);
+        int decimalCount = 0;
+        decimalCount = (int) PreferenceUtils.get("key_set_decimal_count", 0);
         if (currentFragment instanceof BaseCalcuFragment) {
             baseCalcuFragment = (BaseCalcuFragment) currentFragment;
-            baseCalcuFragment.setPrecision(number);
+            baseCalcuFragment.setPrecision(decimalCount);
         } else if (currentFragment instanceof SciCalcuFragment) {
             sciCalcuFragment = (SciCalcuFragment) currentFragment;
-            sciCalcuFragment.setDecimalPlaces(number);
+            sciCalcuFragment.setDecimalPlaces(decimalCount);
         }
     }
 

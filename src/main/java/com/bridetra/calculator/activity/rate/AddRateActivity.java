@@ -59,7 +59,7 @@ public class AddRateActivity extends BaseUI {
      * Needs searchView, so it runs from onCreateOptionsMenu. The listener uses adapter, which
      * onCreate has already created.
      */
-    private void applyThemeStatusBar() {
+    private void setupSearchText() {
         searchText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchText.setTextColor(Color.parseColor("#333333"));
 
@@ -101,19 +101,19 @@ public class AddRateActivity extends BaseUI {
         // afterTextChanged never passes an empty query here. Any other caller that does gets null,
         // not an empty list.
         if (TextUtils.isEmpty(condition)) return null;
-        List<Rate> tmpRates = new ArrayList<>();
+        List<Rate> matchedRates = new ArrayList<>();
         for (Rate rate : allRates) {
             // the "#" entries are the pinned shortcuts at the top of the list
             if (rate.getAlpha().equals("#")) {
                 continue;
             }
             if (rate.getCountrys() != null) {
-                for (String str : rate.getCountrys()) {
-                    if (TextUtils.isEmpty(str)) {
+                for (String country : rate.getCountrys()) {
+                    if (TextUtils.isEmpty(country)) {
                         continue;
                     }
-                    if (str.contains(condition)) {
-                        tmpRates.add(rate);
+                    if (country.contains(condition)) {
+                        matchedRates.add(rate);
                         break;
                     }
                 }
@@ -124,12 +124,12 @@ public class AddRateActivity extends BaseUI {
                     rate.getCode().toLowerCase().contains(condition) ||
                     rate.getName().contains(condition)) {
                 // A rate already added through a country name is not added a second time.
-                if (!tmpRates.contains(rate)) {
-                    tmpRates.add(rate);
+                if (!matchedRates.contains(rate)) {
+                    matchedRates.add(rate);
                 }
             }
         }
-        return tmpRates;
+        return matchedRates;
     }
 
     /**
@@ -384,12 +384,11 @@ public class AddRateActivity extends BaseUI {
         // must stay together in the list. A letter split over two runs would point at the later
         // run. With eight pinned entries, "#" maps to 0, "A" to 8 and "B" to 18.
         for (int i = 0; i < allRates.size(); i++) {
-            String currentStr = allRates.get(i).getAlpha();
+            String currentAlpha = allRates.get(i).getAlpha();
             // The blank sentinel never equals an index letter, so index 0 is always recorded.
-            String previewStr = (i - 1) >= 0 ? allRates.get(i - 1).getAlpha() : " ";
-            if (!previewStr.equals(currentStr)) {
-                String name = allRates.get(i).getAlpha();
-                alphaPositions.put(name, i);
+            String previousAlpha = (i - 1) >= 0 ? allRates.get(i - 1).getAlpha() : " ";
+            if (!previousAlpha.equals(currentAlpha)) {
+                alphaPositions.put(allRates.get(i).getAlpha(), i);
             }
         }
         optionalRateDao = RepositoryProvider.getInstance().getOptionalRateRepository();
@@ -424,12 +423,12 @@ public class AddRateActivity extends BaseUI {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the list the adapter currently shows, which
                 // afterTextChanged keeps equal to filteredRates.
-                Rate tmp = filteredRates.get(position);
+                Rate selectedRate = filteredRates.get(position);
                 OptionalRate optionalRate = new OptionalRate();
-                optionalRate.setCode(tmp.getCode());
-                optionalRate.setName(tmp.getName());
+                optionalRate.setCode(selectedRate.getCode());
+                optionalRate.setName(selectedRate.getName());
                 // USD gets a price of 1 and every other code gets 0.
-                optionalRate.setPrice(tmp.getCode().equals("USD") ? "1" : "0");
+                optionalRate.setPrice(selectedRate.getCode().equals("USD") ? "1" : "0");
                 optionalRate.setIsReference(0);
                 // The serial is the count of saved rates read when the screen opened, so the new
                 // entry sorts after the existing ones.
@@ -449,14 +448,14 @@ public class AddRateActivity extends BaseUI {
         getMenuInflater().inflate(R.menu.menu_add_currency, menu);
         MenuItem menuItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
-        applyThemeStatusBar();
+        setupSearchText();
 
         // Drawable.setTint only exists from API 21 onward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
                 // Uses dark grey on the day theme and white on the night theme. These colours
-                // override the ones set in applyThemeStatusBar.
+                // override the ones set in setupSearchText.
                 if ((Boolean) PreferenceUtils.get("key_is_night", false) == false) {
                     // Assumes the search action is the first item of menu_add_currency.
                     menu.getItem(0).getIcon().setTint(getResources().getColor(R.color.color333333));
