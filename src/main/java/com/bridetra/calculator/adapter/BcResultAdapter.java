@@ -59,9 +59,9 @@ public class BcResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		// second to tv_result_2, which stays empty when nothing follows the newline. Text without a
 		// newline leaves both views empty.
 		if (result.contains("\n")) {
-			String s[] = result.split("\n", -1);
-			viewHolder.resultView1.setText(s[0]);
-			viewHolder.resultView2.setText(s[1]);
+			String lines[] = result.split("\n", -1);
+			viewHolder.resultView1.setText(lines[0]);
+			viewHolder.resultView2.setText(lines[1]);
 		} else {
 			viewHolder.resultView1.setText("");
 			viewHolder.resultView2.setText("");

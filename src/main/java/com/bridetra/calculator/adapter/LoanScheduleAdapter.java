@@ -129,19 +129,19 @@ public class LoanScheduleAdapter extends BaseAdapter {
 		int currentPeriod = position + 1;
 		viewHolder.periodView.setText("第" + currentPeriod + "期");
 		
-		// firstRepay holds this period's total payment.
-		double firstRepay = 0, leftLoan = 0, principalPart = 0;
+		// payment holds this period's total payment.
+		double payment = 0, leftLoan = 0, principalPart = 0;
 		
 		if (loanMode == 0) {
 			if (repaymentType == 0) {
 				// With equal installments the payment is computed with a final argument of 0, so
 				// it does not depend on currentPeriod. Only the balance varies.
-				firstRepay = FinanceMath.calculateMonthlyPayment(principal, annualRate, periods, 0);
+				payment = FinanceMath.calculateMonthlyPayment(principal, annualRate, periods, 0);
 				leftLoan = FinanceMath.calculateRemainingBalance(principal, annualRate, periods, currentPeriod);
 			} else {
 				// With equal principal the payment changes each period, so it is computed from
 				// currentPeriod.
-				firstRepay = FinanceMath.calculateInterestRounded(principal, annualRate, periods, currentPeriod);
+				payment = FinanceMath.calculateInterestRounded(principal, annualRate, periods, currentPeriod);
 				leftLoan = FinanceMath.calculateRemaining(principal, periods, currentPeriod);
 			}
 			
@@ -150,25 +150,25 @@ public class LoanScheduleAdapter extends BaseAdapter {
 			principalPart = FinanceMath.calculatePrincipalPart(principal, annualRate, periods, currentPeriod, repaymentType);
 		} else {
 			if (repaymentType == 0) {
-				double firstRepay1 = FinanceMath.calculateMonthlyPayment(principal1, annualRate1, periods, 0);
+				double payment1 = FinanceMath.calculateMonthlyPayment(principal1, annualRate1, periods, 0);
 				double leftLoan1   = FinanceMath.calculateRemainingBalance(principal1, annualRate1, periods, currentPeriod);
 				
-				double firstRepay2 = FinanceMath.calculateMonthlyPayment(principal2, annualRate2, periods, 0);
+				double payment2 = FinanceMath.calculateMonthlyPayment(principal2, annualRate2, periods, 0);
 				double leftLoan2   = FinanceMath.calculateRemainingBalance(principal2, annualRate2, periods, currentPeriod);
 				
 				// 两个本金合并成一个还贷
-				firstRepay = firstRepay1 + firstRepay2;
+				payment = payment1 + payment2;
 				leftLoan   = leftLoan1 + leftLoan2;
 			} else {
-				double firstRepay1 = FinanceMath.calculateInterestRounded(principal1, annualRate1, periods, currentPeriod);
+				double payment1 = FinanceMath.calculateInterestRounded(principal1, annualRate1, periods, currentPeriod);
 				double leftLoan1   = FinanceMath.calculateRemaining(principal1, periods, currentPeriod);
 				
-				double firstRepay2 = FinanceMath.calculateInterestRounded(principal2, annualRate2, periods, currentPeriod);
+				double payment2 = FinanceMath.calculateInterestRounded(principal2, annualRate2, periods, currentPeriod);
 				double leftLoan2   = FinanceMath.calculateRemaining(principal2, periods, currentPeriod);
 				
 				// Payments, balances and principal parts of both parts are summed, so every column
 				// shows the combined loan.
-				firstRepay = firstRepay1 + firstRepay2;
+				payment = payment1 + payment2;
 				leftLoan   = leftLoan1 + leftLoan2;
 			}
 			double principalPart1 = FinanceMath.calculatePrincipalPart(principal1, annualRate1, periods, currentPeriod, repaymentType);
@@ -179,9 +179,9 @@ public class LoanScheduleAdapter extends BaseAdapter {
 		
 		// Interest is the remainder, so payment equals principal plus interest before rounding.
 		// For example, a payment of 5000.00 with 3200.50 principal gives 1799.50 interest.
-		double interestPart = firstRepay - principalPart;
+		double interestPart = payment - principalPart;
 		
-		viewHolder.paymentView.setText(FinanceMath.formatTwoDecimals(firstRepay));
+		viewHolder.paymentView.setText(FinanceMath.formatTwoDecimals(payment));
 		viewHolder.principalView.setText(FinanceMath.formatTwoDecimals(principalPart));
 		viewHolder.interestView.setText(FinanceMath.formatTwoDecimals(interestPart));
 		

@@ -70,9 +70,9 @@ public class SciResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// Only text containing a newline fills the two result views, the first line above the
 		// second; text without one leaves both empty.
 		if (result.contains("\n")) {
-			String s[] = result.split("\n", -1);
-			viewHolder.resultView1.setText(s[0]);
-			viewHolder.resultView2.setText(s[1]);
+			String lines[] = result.split("\n", -1);
+			viewHolder.resultView1.setText(lines[0]);
+			viewHolder.resultView2.setText(lines[1]);
 		} else {
 			viewHolder.resultView1.setText("");
 			viewHolder.resultView2.setText("");

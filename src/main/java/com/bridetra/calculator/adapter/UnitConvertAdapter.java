@@ -108,9 +108,9 @@ public class UnitConvertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			// Otherwise convert in two steps through fromUnit. For C and s the toUnit-to-fromUnit
 			// step is evaluated to a number first.
 			if (fromUnit.equals("C") || fromUnit.equals("s")) {
-				String temperature = String.valueOf(ExpressionEvaluator.evaluate(conversionMap.get(Pair.create(toUnit, fromUnit)).replace("x", inputValue)));
+				String fromUnitValue = String.valueOf(ExpressionEvaluator.evaluate(conversionMap.get(Pair.create(toUnit, fromUnit)).replace("x", inputValue)));
 				expression = conversionMap.get(Pair.create(fromUnit, data.unitSimple));
-				expression = expression.replace("x", temperature);
+				expression = expression.replace("x", fromUnitValue);
 			} else {
 				expression = conversionMap.get(Pair.create(fromUnit, data.unitSimple));
 				// The first rule is nested in brackets, and its x is then filled with the input.
@@ -128,8 +128,8 @@ public class UnitConvertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			if (inputValue.endsWith(".")) {
 				text = inputValue.substring(0, inputValue.length()-1);
 			}
-			double a = Double.parseDouble(text);
-			if (a < 10000 && !inputValue.equals("0") && (data.unitSimple.equals("week") || (data.unitSimple.equals("yr")) || (data.unitSimple.equals("day")))) {
+			double inputNumber = Double.parseDouble(text);
+			if (inputNumber < 10000 && !inputValue.equals("0") && (data.unitSimple.equals("week") || (data.unitSimple.equals("yr")) || (data.unitSimple.equals("day")))) {
 				result = "数值太小超出范围";
 			}
 		}

@@ -100,9 +100,9 @@ public class AutofitHelper {
             final Context context = view.getContext();
             TypedArray ta = context.obtainStyledAttributes(attrs,
                     R.styleable.AutofitTextView, defStyle, 0);
-            enabled = ta.getBoolean(2, enabled);
-            minSize = ta.getDimensionPixelSize(0, minSize);
-            precision = ta.getFloat(1, precision);
+            enabled = ta.getBoolean(R.styleable.AutofitTextView_sizeToFit, enabled);
+            minSize = ta.getDimensionPixelSize(R.styleable.AutofitTextView_minTextSize, minSize);
+            precision = ta.getFloat(R.styleable.AutofitTextView_precision, precision);
             ta.recycle();
 
             // getDimensionPixelSize already returns pixels, hence COMPLEX_UNIT_PX.
@@ -425,9 +425,9 @@ public class AutofitHelper {
      * Returns the line count of text wrapped at targetWidth with a size in px. It leaves textPaint
      * at that size.
      */
-    private static int getLineCountAtSize(CharSequence text, TextPaint textPaint, float mid, float targetWidth, DisplayMetrics displayMetrics) {
+    private static int getLineCountAtSize(CharSequence text, TextPaint textPaint, float size, float targetWidth, DisplayMetrics displayMetrics) {
         // Update the text paint object 更新text paint object
-        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, mid, displayMetrics));
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size, displayMetrics));
         //这里传入targetWidth
         StaticLayout layout = new StaticLayout(text, textPaint, (int)targetWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
         return layout.getLineCount();

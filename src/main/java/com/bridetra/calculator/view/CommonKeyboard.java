@@ -75,13 +75,13 @@ public class CommonKeyboard extends LinearLayout implements View.OnClickListener
      * kept before a point (giving "0."). The result is kept only if it is digits with at most one
      * other character after them. So a second point is refused: "1.2" plus "." stays "1.2".
      */
-    private String appendInput(String b) {
+    private String appendInput(String key) {
         if (inputBuffer.equals("0")) {
-            inputBuffer = b.equals(".") ? "0" : "";
+            inputBuffer = key.equals(".") ? "0" : "";
         }
         // A refused key leaves the buffer unchanged, and the listener still receives that
         // unchanged text.
-        inputBuffer = Pattern.matches("-*(\\d+).?(\\d)*", inputBuffer + b) ? inputBuffer + b : inputBuffer;
+        inputBuffer = Pattern.matches("-*(\\d+).?(\\d)*", inputBuffer + key) ? inputBuffer + key : inputBuffer;
         return inputBuffer;
     }
 

@@ -89,11 +89,11 @@ public class CommonKeyboard2 extends LinearLayout implements View.OnClickListene
      * result outside digits, one separator, then digits is refused. A bare "-" accepts digits but
      * refuses a point.
      */
-    private String appendInput(String b) {
+    private String appendInput(String key) {
         if (inputBuffer.equals("0")) {
-            inputBuffer = b.equals(".") ? "0" : "";
+            inputBuffer = key.equals(".") ? "0" : "";
         }
-        inputBuffer = Pattern.matches("-*(\\d+).?(\\d)*", inputBuffer + b) ? inputBuffer + b : inputBuffer;
+        inputBuffer = Pattern.matches("-*(\\d+).?(\\d)*", inputBuffer + key) ? inputBuffer + key : inputBuffer;
         return inputBuffer;
     }
 

@@ -43,9 +43,9 @@ public class GridButton extends RelativeLayout {
         //获取xml文件中定义的属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GridButton, defStyleAttr, 0);
         // Indices 0, 1 and 2 must match the positions in R.styleable.GridButton.
-        background = a.getDrawable(0);
-        icon = a.getDrawable(1);
-        text = a.getString(2);
+        background = a.getDrawable(R.styleable.GridButton_gridBackground);
+        icon = a.getDrawable(R.styleable.GridButton_gridIcon);
+        text = a.getString(R.styleable.GridButton_gridText);
         // The TypedArray is returned to the pool here and must not be read after this line.
         a.recycle();
 

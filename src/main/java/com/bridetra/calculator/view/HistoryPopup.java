@@ -46,10 +46,8 @@ public class HistoryPopup extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         update();
-        // A background drawable is needed so that touches outside the popup dismiss it. Colour 0
-        // keeps it fully transparent.
-        ColorDrawable dw = new ColorDrawable(0);
-        setBackgroundDrawable(dw);
+        // A background drawable is needed so that touches outside the popup dismiss it.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.NumberAddressStyleAnimation);
         recyclerView = view.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -20,15 +20,15 @@ public class MyEdittext extends AppCompatEditText {
     }
 
     /**
-     * True when one begins with two. An empty two always matches, for example ("12+3", "12+")
-     * gives true.
+     * True when text begins with prefix. An empty prefix always matches, for example ("12+3",
+     * "12+") gives true.
      */
-    private static boolean startsWith(CharSequence one, CharSequence two) {
-        final int len = one.length();
-        final int slen = two.length();
+    private static boolean startsWith(CharSequence text, CharSequence prefix) {
+        final int len = text.length();
+        final int slen = prefix.length();
         if (slen > len) return false;
         for (int i = 0; i < slen; ++i) {
-            if (two.charAt(i) != one.charAt(i)) {
+            if (prefix.charAt(i) != text.charAt(i)) {
                 return false;
             }
         }

@@ -47,7 +47,7 @@ public class MyLetterListView extends View {
 		// Maps the touch height to a row. With height 560, y=100 gives (int)(100/560*28)=5, which
 		// is "E". Touches above the top or below the bottom give out-of-range rows, and those are
 		// ignored below.
-		final int c = (int) (y / getHeight() * letters.length);
+		final int row = (int) (y / getHeight() * letters.length);
 
 		switch (action) {
 
@@ -55,20 +55,20 @@ public class MyLetterListView extends View {
 			showBkg = false;
 			// The listener fires only when the row changes, and choose is updated only while a
 			// listener is set.
-			if (oldChoose != c && listener != null) {
-				if (c >= 0 && c < letters.length) {
-					listener.onTouchingLetterChanged(letters[c]);
-					choose = c;
+			if (oldChoose != row && listener != null) {
+				if (row >= 0 && row < letters.length) {
+					listener.onTouchingLetterChanged(letters[row]);
+					choose = row;
 					invalidate();
 				}
 			}
 
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (oldChoose != c && listener != null) {
-				if (c >= 0 && c < letters.length) {
-					listener.onTouchingLetterChanged(letters[c]);
-					choose = c;
+			if (oldChoose != row && listener != null) {
+				if (row >= 0 && row < letters.length) {
+					listener.onTouchingLetterChanged(letters[row]);
+					choose = row;
 					invalidate();
 				}
 			}
