@@ -71,13 +71,13 @@ public class AreaUI extends BaseUI {
         units = new ArrayList<>();
 
         // Without a saved choice, the first two area units are used.
-        String str2 = (String) PreferenceUtils.get("store_base_unit_simple" + baseUnit + 1, "");
-        Unit fromUnit = TextUtils.isEmpty(str2) ? UnitData.getAreaUnits().get(0)
-                : GsonUtils.fromJson2(str2, Unit.class);
+        String firstJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + 1, "");
+        Unit fromUnit = TextUtils.isEmpty(firstJson) ? UnitData.getAreaUnits().get(0)
+                : GsonUtils.fromJson2(firstJson, Unit.class);
 
-        String str1 = (String) PreferenceUtils.get("store_base_unit_simple" + baseUnit + 2, "");
-        Unit toUnit = TextUtils.isEmpty(str1) ? UnitData.getAreaUnits().get(1)
-                : GsonUtils.fromJson2(str1, Unit.class);
+        String secondJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + 2, "");
+        Unit toUnit = TextUtils.isEmpty(secondJson) ? UnitData.getAreaUnits().get(1)
+                : GsonUtils.fromJson2(secondJson, Unit.class);
 
         units.add(fromUnit);
         units.add(toUnit);

@@ -132,7 +132,7 @@ public class DanweiView extends RelativeLayout implements TextWatcher, View.OnCl
         recyclerView.setAdapter(adapter);
         // This key has no position suffix, unlike the activities' keys. setExtraData writes it,
         // and the base unit is the fallback.
-        currentUnit = (String) PreferenceUtils.get("store_base_unit_simple"
+        currentUnit = PreferenceUtils.get("store_base_unit_simple"
                 + baseUnit, "");
         if (TextUtils.isEmpty(currentUnit)) {
             currentUnit = baseUnit;
@@ -216,8 +216,8 @@ public class DanweiView extends RelativeLayout implements TextWatcher, View.OnCl
         this.mapData = mapData;
     }
 
-    public void setjiChuUnit(String string) {
-        this.baseUnit = string;
+    public void setjiChuUnit(String baseUnit) {
+        this.baseUnit = baseUnit;
     }
 
     public void setActivity(Activity activity) {

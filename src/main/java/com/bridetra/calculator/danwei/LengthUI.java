@@ -70,13 +70,13 @@ public class LengthUI extends BaseUI {
         view.setActivity(this);
         units = new ArrayList<>();
         // With nothing saved, the first two length units are the defaults.
-        String str2 = (String) PreferenceUtils.get("store_base_unit_simple" + baseUnit + 1, "");
-        Unit fromUnit = TextUtils.isEmpty(str2) ? UnitData.getLengthUnits().get(0)
-                : GsonUtils.fromJson2(str2, Unit.class);
+        String firstJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + 1, "");
+        Unit fromUnit = TextUtils.isEmpty(firstJson) ? UnitData.getLengthUnits().get(0)
+                : GsonUtils.fromJson2(firstJson, Unit.class);
 
-        String str1 = (String) PreferenceUtils.get("store_base_unit_simple" + baseUnit + 2, "");
-        Unit toUnit = TextUtils.isEmpty(str1) ? UnitData.getLengthUnits().get(1)
-                : GsonUtils.fromJson2(str1, Unit.class);
+        String secondJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + 2, "");
+        Unit toUnit = TextUtils.isEmpty(secondJson) ? UnitData.getLengthUnits().get(1)
+                : GsonUtils.fromJson2(secondJson, Unit.class);
 
         units.add(fromUnit);
         units.add(toUnit);

@@ -33,7 +33,7 @@ public class SelectUnitUI extends BaseUI {
         setToolbarTitle("选择单位");
         recyclerView = (RecyclerView)findViewById(R.id.rv_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL));
         String unit = getIntent().getStringExtra("unit");
 
         // The caller's slot, default 1, is sent back unchanged so the caller knows which unit to

@@ -89,8 +89,8 @@ public class TemperatureView extends RelativeLayout implements TextWatcher, View
         keyboard = (CommonKeyboard2) findViewById(R.id.keyboard);
         keyboard.setNumberListener(new CommonKeyboard2.NumberListener() {
             @Override
-            public void onNumberChanged(String str) {
-                numberView.setText(str);
+            public void onNumberChanged(String number) {
+                numberView.setText(number);
                 // a trailing decimal point is still being typed, so no conversion yet
                 if (numberView.getText().toString().endsWith(".")) {
                     return;
@@ -126,7 +126,7 @@ public class TemperatureView extends RelativeLayout implements TextWatcher, View
 
         unitRecycler.setAdapter(adapter);
 
-        selectedUnitSimple = (String) PreferenceUtils.get("store_base_unit_simple" + baseUnit, "");
+        selectedUnitSimple = PreferenceUtils.get("store_base_unit_simple" + baseUnit, "");
         if (TextUtils.isEmpty(selectedUnitSimple)) {
             // With nothing saved yet, the header falls back to the base unit.
             selectedUnitSimple = baseUnit;
@@ -144,12 +144,12 @@ public class TemperatureView extends RelativeLayout implements TextWatcher, View
 
                 // Collections.copy needs a destination at least as long as the source, hence the
                 // null-filled list of the same size.
-                List<Unit> temp = new ArrayList<>(Arrays.asList(new Unit[units.size()]));
-                Collections.copy(temp, units);
+                List<Unit> toUnits = new ArrayList<>(Arrays.asList(new Unit[units.size()]));
+                Collections.copy(toUnits, units);
                 // Only the first equal element is removed, so the header unit is not listed. If
                 // both slots hold equal units, the other one stays.
-                temp.remove(u);
-                adapter.setUnits(temp);
+                toUnits.remove(u);
+                adapter.setUnits(toUnits);
                 refreshAdapter();
 
             }
@@ -209,10 +209,10 @@ public class TemperatureView extends RelativeLayout implements TextWatcher, View
         baseUnit = base;
     }
 
-    public void setDatas(List<Unit> units2) {
+    public void setDatas(List<Unit> units) {
         // Keeps the caller's list rather than a copy, so later units.set calls in the host are
         // seen here.
-        units = units2;
+        this.units = units;
 
 
     }
@@ -223,11 +223,11 @@ public class TemperatureView extends RelativeLayout implements TextWatcher, View
         PreferenceUtils.put("store_base_unit_simple" + baseUnit, selectedUnitSimple);
         suffixView.setText(unit.unitSuffix);
         descView.setText(unit.unitDesc);
-        List<Unit> temp = new ArrayList<>(Arrays.asList(new Unit[units.size()]));
-        Collections.copy(temp, units);
+        List<Unit> toUnits = new ArrayList<>(Arrays.asList(new Unit[units.size()]));
+        Collections.copy(toUnits, units);
         // The host has just stored unit at units[0], so this removes that slot from the list.
-        temp.remove(unit);
-        adapter.setUnits(temp);
+        toUnits.remove(unit);
+        adapter.setUnits(toUnits);
         refreshAdapter();
     }
 

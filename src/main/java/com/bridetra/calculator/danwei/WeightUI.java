@@ -29,9 +29,8 @@ public class WeightUI extends BaseUI {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. data is read only on this branch, since a cancelled picker may
-        // return no Intent.
-        if (resultCode == -1) {
+        // data is read only on this branch, since a cancelled picker may return no Intent.
+        if (resultCode == RESULT_OK) {
             Unit unit = data.getParcelableExtra("unitobject");
             int position = data.getIntExtra("position", 1);
             // Stored per slot, e.g. "store_base_unit_simplekg1". onCreate reads back only slots 1
@@ -45,9 +44,9 @@ public class WeightUI extends BaseUI {
                 converterView.setExtraData(unit);
             } else {
                 units.set(1, unit);
-                List<Unit> pList = new ArrayList<>();
-                pList.add(units.get(1));
-                converterView.setAdapterData(pList);
+                List<Unit> list = new ArrayList<>();
+                list.add(units.get(1));
+                converterView.setAdapterData(list);
             }
         }
 
@@ -68,14 +67,14 @@ public class WeightUI extends BaseUI {
         converterView.setActivity(this);
         units = new ArrayList<>();
 
-        String firstJson = (String) PreferenceUtils.get("store_base_unit_simple" + baseUnit + "1", "");
+        String firstJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + "1", "");
         // A saved unit is preferred over the default. The defaults use the first two weight units,
         // so that list needs at least two entries.
-        Unit u1 = (Unit) (TextUtils.isEmpty(firstJson) ? UnitData.getWeightUnits().get(0) : GsonUtils.fromJson2(firstJson, Unit.class));
-        String secondJson = (String) PreferenceUtils.get("store_base_unit_simple" + baseUnit + "2", "");
-        Unit u2 = (Unit) (TextUtils.isEmpty(secondJson) ? UnitData.getWeightUnits().get(1) : GsonUtils.fromJson2(secondJson, Unit.class));
-        units.add(u1);
-        units.add(u2);
+        Unit fromUnit = TextUtils.isEmpty(firstJson) ? UnitData.getWeightUnits().get(0) : GsonUtils.fromJson2(firstJson, Unit.class);
+        String secondJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + "2", "");
+        Unit toUnit = TextUtils.isEmpty(secondJson) ? UnitData.getWeightUnits().get(1) : GsonUtils.fromJson2(secondJson, Unit.class);
+        units.add(fromUnit);
+        units.add(toUnit);
         converterView.setDatas(units);
         converterView.initUnitList();
 

@@ -8,10 +8,10 @@ public class City
     private String cityName;
     private String cityNameIndex;
 
-    public City(String paramString1, String paramString2)
+    public City(String cityName, String cityNameIndex)
     {
-        this.cityName = paramString1;
-        this.cityNameIndex = paramString2;
+        this.cityName = cityName;
+        this.cityNameIndex = cityNameIndex;
     }
 
     public String getCityName()
@@ -24,13 +24,13 @@ public class City
         return this.cityNameIndex;
     }
 
-    public void setCityName(String paramString)
+    public void setCityName(String cityName)
     {
-        this.cityName = paramString;
+        this.cityName = cityName;
     }
 
-    public void setCityNameIndex(String paramString)
+    public void setCityNameIndex(String cityNameIndex)
     {
-        this.cityNameIndex = paramString;
+        this.cityNameIndex = cityNameIndex;
     }
 }

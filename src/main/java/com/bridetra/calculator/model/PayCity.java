@@ -18,13 +18,13 @@ public class PayCity
         return this.rate;
     }
 
-    public void setCityName(String paramString)
+    public void setCityName(String cityName)
     {
-        this.cityName = paramString;
+        this.cityName = cityName;
     }
 
-    public void setRate(WagesPercent paramWagesPercent)
+    public void setRate(WagesPercent rate)
     {
-        this.rate = paramWagesPercent;
+        this.rate = rate;
     }
 }

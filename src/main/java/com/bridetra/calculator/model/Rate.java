@@ -15,30 +15,30 @@ public class Rate
     private Integer drawable;
     private String name;
 
-    public Rate(String paramString1, String paramString2, String paramString3)
+    public Rate(String code, String name, String alpha)
     {
-        this.code = paramString1;
-        this.name = paramString2;
-        this.alpha = paramString3;
+        this.code = code;
+        this.name = name;
+        this.alpha = alpha;
     }
 
-    public Rate(String paramString1, String paramString2, String paramString3, String paramString4)
+    public Rate(String code, String name, String alpha, String country)
     {
-        this.code = paramString1;
-        this.name = paramString2;
-        this.alpha = paramString3;
+        this.code = code;
+        this.name = name;
+        this.alpha = alpha;
         // A single country is wrapped in a new, mutable list.
         this.countrys = new ArrayList<>();
-        this.countrys.add(paramString4);
+        this.countrys.add(country);
     }
 
-    public Rate(String paramString1, String paramString2, String paramString3, List<String> paramList)
+    public Rate(String code, String name, String alpha, List<String> countrys)
     {
-        this.code = paramString1;
-        this.name = paramString2;
-        this.alpha = paramString3;
+        this.code = code;
+        this.name = name;
+        this.alpha = alpha;
         // Keeps the caller's list itself, so later changes to that list show through getCountrys.
-        this.countrys = paramList;
+        this.countrys = countrys;
     }
 
     public String getAlpha()
@@ -66,28 +66,28 @@ public class Rate
         return this.name;
     }
 
-    public void setAlpha(String paramString)
+    public void setAlpha(String alpha)
     {
-        this.alpha = paramString;
+        this.alpha = alpha;
     }
 
-    public void setCode(String paramString)
+    public void setCode(String code)
     {
-        this.code = paramString;
+        this.code = code;
     }
 
-    public void setCountrys(List<String> paramList)
+    public void setCountrys(List<String> countrys)
     {
-        this.countrys = paramList;
+        this.countrys = countrys;
     }
 
-    public void setDrawable(Integer paramInteger)
+    public void setDrawable(Integer drawable)
     {
-        this.drawable = paramInteger;
+        this.drawable = drawable;
     }
 
-    public void setName(String paramString)
+    public void setName(String name)
     {
-        this.name = paramString;
+        this.name = name;
     }
 }

@@ -16,15 +16,15 @@ public class WagesPercent
      */
     public static final Parcelable.Creator<WagesPercent> CREATOR = new Parcelable.Creator<WagesPercent>()
     {
-        public WagesPercent createFromParcel(Parcel paramParcel)
+        public WagesPercent createFromParcel(Parcel in)
         {
-            return new WagesPercent(paramParcel);
+            return new WagesPercent(in);
         }
 
         // Returns an array of nulls for the framework to fill.
-        public WagesPercent[] newArray(int paramInt)
+        public WagesPercent[] newArray(int size)
         {
-            return new WagesPercent[paramInt];
+            return new WagesPercent[size];
         }
     };
     private String gongJiJinMax;
@@ -55,24 +55,24 @@ public class WagesPercent
      * Reads must follow exactly the order in writeToParcel, which differs from the declaration
      * order. A mismatch silently shifts every later value into the wrong field.
      */
-    protected WagesPercent(Parcel paramParcel)
+    protected WagesPercent(Parcel in)
     {
-        this.gongJiJinMax = paramParcel.readString();
-        this.gongJiJinMin = paramParcel.readString();
-        this.shebaoMax = paramParcel.readString();
-        this.shebaoMin = paramParcel.readString();
-        this.shengyuCompany = paramParcel.readString();
-        this.shengyuPerson = paramParcel.readString();
-        this.gongShangCompany = paramParcel.readString();
-        this.gongShangPerson = paramParcel.readString();
-        this.yiliaoCompany = paramParcel.readString();
-        this.yiliaoPerson = paramParcel.readString();
-        this.shiyeCompany = paramParcel.readString();
-        this.shiyePerson = paramParcel.readString();
-        this.yanglaoCompany = paramParcel.readString();
-        this.yanglaoPerson = paramParcel.readString();
-        this.jiJinCompany = paramParcel.readString();
-        this.jiJinPerson = paramParcel.readString();
+        this.gongJiJinMax = in.readString();
+        this.gongJiJinMin = in.readString();
+        this.shebaoMax = in.readString();
+        this.shebaoMin = in.readString();
+        this.shengyuCompany = in.readString();
+        this.shengyuPerson = in.readString();
+        this.gongShangCompany = in.readString();
+        this.gongShangPerson = in.readString();
+        this.yiliaoCompany = in.readString();
+        this.yiliaoPerson = in.readString();
+        this.shiyeCompany = in.readString();
+        this.shiyePerson = in.readString();
+        this.yanglaoCompany = in.readString();
+        this.yanglaoPerson = in.readString();
+        this.jiJinCompany = in.readString();
+        this.jiJinPerson = in.readString();
     }
 
     /**
@@ -163,107 +163,107 @@ public class WagesPercent
         return this.yiliaoPerson;
     }
 
-    public void setGongJiJinMax(String paramString)
+    public void setGongJiJinMax(String gongJiJinMax)
     {
-        this.gongJiJinMax = paramString;
+        this.gongJiJinMax = gongJiJinMax;
     }
 
-    public void setGongJiJinMin(String paramString)
+    public void setGongJiJinMin(String gongJiJinMin)
     {
-        this.gongJiJinMin = paramString;
+        this.gongJiJinMin = gongJiJinMin;
     }
 
-    public void setGongShangCompany(String paramString)
+    public void setGongShangCompany(String gongShangCompany)
     {
-        this.gongShangCompany = paramString;
+        this.gongShangCompany = gongShangCompany;
     }
 
-    public void setGongShangPerson(String paramString)
+    public void setGongShangPerson(String gongShangPerson)
     {
-        this.gongShangPerson = paramString;
+        this.gongShangPerson = gongShangPerson;
     }
 
-    public void setJiJinCompany(String paramString)
+    public void setJiJinCompany(String jiJinCompany)
     {
-        this.jiJinCompany = paramString;
+        this.jiJinCompany = jiJinCompany;
     }
 
-    public void setJiJinPerson(String paramString)
+    public void setJiJinPerson(String jiJinPerson)
     {
-        this.jiJinPerson = paramString;
+        this.jiJinPerson = jiJinPerson;
     }
 
-    public void setShebaoMax(String paramString)
+    public void setShebaoMax(String shebaoMax)
     {
-        this.shebaoMax = paramString;
+        this.shebaoMax = shebaoMax;
     }
 
-    public void setShebaoMin(String paramString)
+    public void setShebaoMin(String shebaoMin)
     {
-        this.shebaoMin = paramString;
+        this.shebaoMin = shebaoMin;
     }
 
-    public void setShengyuCompany(String paramString)
+    public void setShengyuCompany(String shengyuCompany)
     {
-        this.shengyuCompany = paramString;
+        this.shengyuCompany = shengyuCompany;
     }
 
-    public void setShengyuPerson(String paramString)
+    public void setShengyuPerson(String shengyuPerson)
     {
-        this.shengyuPerson = paramString;
+        this.shengyuPerson = shengyuPerson;
     }
 
-    public void setShiyeCompany(String paramString)
+    public void setShiyeCompany(String shiyeCompany)
     {
-        this.shiyeCompany = paramString;
+        this.shiyeCompany = shiyeCompany;
     }
 
-    public void setShiyePerson(String paramString)
+    public void setShiyePerson(String shiyePerson)
     {
-        this.shiyePerson = paramString;
+        this.shiyePerson = shiyePerson;
     }
 
-    public void setYanglaoCompany(String paramString)
+    public void setYanglaoCompany(String yanglaoCompany)
     {
-        this.yanglaoCompany = paramString;
+        this.yanglaoCompany = yanglaoCompany;
     }
 
-    public void setYanglaoPerson(String paramString)
+    public void setYanglaoPerson(String yanglaoPerson)
     {
-        this.yanglaoPerson = paramString;
+        this.yanglaoPerson = yanglaoPerson;
     }
 
-    public void setYiliaoCompany(String paramString)
+    public void setYiliaoCompany(String yiliaoCompany)
     {
-        this.yiliaoCompany = paramString;
+        this.yiliaoCompany = yiliaoCompany;
     }
 
-    public void setYiliaoPerson(String paramString)
+    public void setYiliaoPerson(String yiliaoPerson)
     {
-        this.yiliaoPerson = paramString;
+        this.yiliaoPerson = yiliaoPerson;
     }
 
     /**
      * This write order is the format the Parcel constructor reads back. Adding, removing or
      * reordering a field needs the same change in both places. The flags argument is unused.
      */
-    public void writeToParcel(Parcel paramParcel, int paramInt)
+    public void writeToParcel(Parcel dest, int flags)
     {
-        paramParcel.writeString(this.gongJiJinMax);
-        paramParcel.writeString(this.gongJiJinMin);
-        paramParcel.writeString(this.shebaoMax);
-        paramParcel.writeString(this.shebaoMin);
-        paramParcel.writeString(this.shengyuCompany);
-        paramParcel.writeString(this.shengyuPerson);
-        paramParcel.writeString(this.gongShangCompany);
-        paramParcel.writeString(this.gongShangPerson);
-        paramParcel.writeString(this.yiliaoCompany);
-        paramParcel.writeString(this.yiliaoPerson);
-        paramParcel.writeString(this.shiyeCompany);
-        paramParcel.writeString(this.shiyePerson);
-        paramParcel.writeString(this.yanglaoCompany);
-        paramParcel.writeString(this.yanglaoPerson);
-        paramParcel.writeString(this.jiJinCompany);
-        paramParcel.writeString(this.jiJinPerson);
+        dest.writeString(this.gongJiJinMax);
+        dest.writeString(this.gongJiJinMin);
+        dest.writeString(this.shebaoMax);
+        dest.writeString(this.shebaoMin);
+        dest.writeString(this.shengyuCompany);
+        dest.writeString(this.shengyuPerson);
+        dest.writeString(this.gongShangCompany);
+        dest.writeString(this.gongShangPerson);
+        dest.writeString(this.yiliaoCompany);
+        dest.writeString(this.yiliaoPerson);
+        dest.writeString(this.shiyeCompany);
+        dest.writeString(this.shiyePerson);
+        dest.writeString(this.yanglaoCompany);
+        dest.writeString(this.yanglaoPerson);
+        dest.writeString(this.jiJinCompany);
+        dest.writeString(this.jiJinPerson);
     }
 }

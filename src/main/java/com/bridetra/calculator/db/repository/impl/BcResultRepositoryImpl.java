@@ -64,12 +64,12 @@ public class BcResultRepositoryImpl extends BaseRepositoryImpl<BcResult, Integer
             cursor = CalculatorApplication.getDaoSession().getDatabase().rawQuery(builder.toString(), new String[]{});
             if(cursor != null && cursor.getCount()>0){
                 while (cursor.moveToNext()){
-                    BcResult bur = new BcResult();
+                    BcResult bcResult = new BcResult();
                     // Time is not selected, so getTime() is null on every row this returns.
-                    bur.setId(cursor.getLong(cursor.getColumnIndex(BcResultDao.Properties.id.columnName)));
-                    bur.setNewtime(cursor.getString(cursor.getColumnIndex(BcResultDao.Properties.newtime.columnName)));
-                    bur.setResult(cursor.getString(cursor.getColumnIndex(BcResultDao.Properties.result.columnName)));
-                    list.add(bur);
+                    bcResult.setId(cursor.getLong(cursor.getColumnIndex(BcResultDao.Properties.id.columnName)));
+                    bcResult.setNewtime(cursor.getString(cursor.getColumnIndex(BcResultDao.Properties.newtime.columnName)));
+                    bcResult.setResult(cursor.getString(cursor.getColumnIndex(BcResultDao.Properties.result.columnName)));
+                    list.add(bcResult);
                 }
             }
         }catch (Exception e){

@@ -64,12 +64,12 @@ public class SciResultRepositoryImpl extends BaseRepositoryImpl<SciResult, Integ
             cursor = CalculatorApplication.getDaoSession().getDatabase().rawQuery(builder.toString(), new String[]{});
             if(cursor != null && cursor.getCount()>0){
                 while (cursor.moveToNext()){
-                    SciResult sur = new SciResult();
+                    SciResult sciResult = new SciResult();
                     // Time is not selected, so getTime() is null on every row this returns.
-                    sur.setId(cursor.getLong(cursor.getColumnIndex(SciResultDao.Properties.id.columnName)));
-                    sur.setNewtime(cursor.getString(cursor.getColumnIndex(SciResultDao.Properties.newtime.columnName)));
-                    sur.setResult(cursor.getString(cursor.getColumnIndex(SciResultDao.Properties.result.columnName)));
-                    list.add(sur);
+                    sciResult.setId(cursor.getLong(cursor.getColumnIndex(SciResultDao.Properties.id.columnName)));
+                    sciResult.setNewtime(cursor.getString(cursor.getColumnIndex(SciResultDao.Properties.newtime.columnName)));
+                    sciResult.setResult(cursor.getString(cursor.getColumnIndex(SciResultDao.Properties.result.columnName)));
+                    list.add(sciResult);
                 }
             }
         }catch (Exception e){
