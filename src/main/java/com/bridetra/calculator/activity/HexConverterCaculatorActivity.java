@@ -227,7 +227,7 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
     /**
      * 更新状态颜色
      */
-    public void  applyThemeStatusBar(){
+    public void  updateStateColors(){
         // The active side takes the theme color, and the other side takes the plain text color for
         // day or night.
         if(isBefore){
@@ -488,13 +488,13 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
                 // both fields keep their values until the next key press.
                 isBefore = true;
                 currentInput = "0";
-                applyThemeStatusBar();
+                updateStateColors();
                 updateKeyStates(beforeBase);
                 return;
             case R.id.ll_tvafter:
                 isBefore = false;
                 currentInput = "0";
-                applyThemeStatusBar();
+                updateStateColors();
                 updateKeyStates(afterBase);
                 return;
             case R.id.delete:
@@ -803,7 +803,7 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
         initToolbar();
         setTitle(R.string.hex_converter);
 
-        // The stored bases must be read before applyThemeStatusBar and updateKeyStates use them.
+        // The stored bases must be read before updateStateColors and updateKeyStates use them.
         beforeBase = (int) PreferenceUtils.get("key_before_hex_int", 10);
         afterBase = (int) PreferenceUtils.get("key_after_hex_int", 2);
 
@@ -821,7 +821,7 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
         sevenBtn.setTypeface(typeFace);
         eightBtn.setTypeface(typeFace);
         nineBtn.setTypeface(typeFace);
-        applyThemeStatusBar();
+        updateStateColors();
         // isBefore starts true, so the keys follow the before base.
         updateKeyStates(beforeBase);
         beforeDescText.setText(radixName(beforeBase));

@@ -286,7 +286,7 @@ public class MainUI extends BaseUI {
      * and 0 decimals. Runs on resume and after each tab change, so settings changed elsewhere take
      * effect on return.
      */
-    public void applyThemeStatusBar() {
+    public void applyCalculatorSettings() {
         if ((Boolean) PreferenceUtils.get("key_sound_switch", true)) {
             // Each branch also refreshes the cached field to the current instance.
             if (currentFragment instanceof BaseCalcuFragment) {
@@ -473,14 +473,14 @@ public class MainUI extends BaseUI {
                     // An unknown id only reapplies settings, skipping the toolbar and drawer
                     // reset.
                     default:
-                        applyThemeStatusBar();
+                        applyCalculatorSettings();
                         return;
                 }
                 toolbar.setNavigationIcon(null);
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
                 invalidateOptionsMenu();
                 // Runs after the switch so the settings reach the newly shown fragment.
-                applyThemeStatusBar();
+                applyCalculatorSettings();
             }
         });
         // Runs 200 ms after onCreate on the main thread. Exceptions are caught and printed, but a
@@ -513,6 +513,6 @@ public class MainUI extends BaseUI {
     protected void onResume() {
         super.onResume();
         // Reapplies preferences that may have changed while another screen was in front.
-        applyThemeStatusBar();
+        applyCalculatorSettings();
     }
 }

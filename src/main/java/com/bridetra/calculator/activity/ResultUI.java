@@ -57,12 +57,12 @@ public class ResultUI extends BaseUI {
     }
 
     /**
-     * 还款总额：等额本息为月供乘期数，等额本金为 calculateTotalInterest（它返回本息合计）。
+     * 还款总额：等额本息为月供乘期数，等额本金为 calculateTotalPayment。
      */
     private double totalRepayment(double loan, double rate, int months, int mode) {
         if (mode == 0) {
             return FinanceMath.calculateMonthlyPaymentUnrounded(loan, rate, months, 0) * months;
         }
-        return FinanceMath.calculateTotalInterest(loan, rate, months);
+        return FinanceMath.calculateTotalPayment(loan, rate, months);
     }
 }

@@ -141,7 +141,7 @@ public class LoanScheduleAdapter extends BaseAdapter {
 			} else {
 				// With equal principal the payment changes each period, so it is computed from
 				// currentPeriod.
-				payment = FinanceMath.calculateInterestRounded(principal, annualRate, periods, currentPeriod);
+				payment = FinanceMath.calculatePaymentRounded(principal, annualRate, periods, currentPeriod);
 				leftLoan = FinanceMath.calculateRemaining(principal, periods, currentPeriod);
 			}
 			
@@ -160,10 +160,10 @@ public class LoanScheduleAdapter extends BaseAdapter {
 				payment = payment1 + payment2;
 				leftLoan   = leftLoan1 + leftLoan2;
 			} else {
-				double payment1 = FinanceMath.calculateInterestRounded(principal1, annualRate1, periods, currentPeriod);
+				double payment1 = FinanceMath.calculatePaymentRounded(principal1, annualRate1, periods, currentPeriod);
 				double leftLoan1   = FinanceMath.calculateRemaining(principal1, periods, currentPeriod);
 				
-				double payment2 = FinanceMath.calculateInterestRounded(principal2, annualRate2, periods, currentPeriod);
+				double payment2 = FinanceMath.calculatePaymentRounded(principal2, annualRate2, periods, currentPeriod);
 				double leftLoan2   = FinanceMath.calculateRemaining(principal2, periods, currentPeriod);
 				
 				// Payments, balances and principal parts of both parts are summed, so every column

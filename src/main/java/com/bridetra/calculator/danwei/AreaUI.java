@@ -40,7 +40,7 @@ public class AreaUI extends BaseUI {
             int position = data.getIntExtra("position", 1);
             // The key is "store_base_unit_simple" + base + position, e.g.
             // "store_base_unit_simplesq_m1", the same key onCreate reads.
-            PreferenceUtils.put("store_base_unit_simple" + baseUnit + position, GsonUtils.toJson2(unit));
+            PreferenceUtils.put("store_base_unit_simple" + baseUnit + position, GsonUtils.toEncodedJson(unit));
             // Position 1 is the top unit: slot 0 and the header change. Any other position updates
             // slot 1, and the list then shows only that unit.
             if (position == 1) {
@@ -73,11 +73,11 @@ public class AreaUI extends BaseUI {
         // Without a saved choice, the first two area units are used.
         String firstJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + 1, "");
         Unit fromUnit = TextUtils.isEmpty(firstJson) ? UnitData.getAreaUnits().get(0)
-                : GsonUtils.fromJson2(firstJson, Unit.class);
+                : GsonUtils.fromEncodedJson(firstJson, Unit.class);
 
         String secondJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + 2, "");
         Unit toUnit = TextUtils.isEmpty(secondJson) ? UnitData.getAreaUnits().get(1)
-                : GsonUtils.fromJson2(secondJson, Unit.class);
+                : GsonUtils.fromEncodedJson(secondJson, Unit.class);
 
         units.add(fromUnit);
         units.add(toUnit);

@@ -40,7 +40,7 @@ public class LengthUI extends BaseUI {
             int position = data.getIntExtra("position", 1);
             // Saved as JSON under "store_base_unit_simple" + base + position, e.g.
             // "store_base_unit_simplem2", the key onCreate reads back.
-            PreferenceUtils.put("store_base_unit_simple" + baseUnit + position, GsonUtils.toJson2(unit));
+            PreferenceUtils.put("store_base_unit_simple" + baseUnit + position, GsonUtils.toEncodedJson(unit));
             // Slot 0 is the top unit and also updates the header. Slot 1 is the target, and the
             // list is then reduced to that single unit.
             if (position == 1) {
@@ -72,11 +72,11 @@ public class LengthUI extends BaseUI {
         // With nothing saved, the first two length units are the defaults.
         String firstJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + 1, "");
         Unit fromUnit = TextUtils.isEmpty(firstJson) ? UnitData.getLengthUnits().get(0)
-                : GsonUtils.fromJson2(firstJson, Unit.class);
+                : GsonUtils.fromEncodedJson(firstJson, Unit.class);
 
         String secondJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + 2, "");
         Unit toUnit = TextUtils.isEmpty(secondJson) ? UnitData.getLengthUnits().get(1)
-                : GsonUtils.fromJson2(secondJson, Unit.class);
+                : GsonUtils.fromEncodedJson(secondJson, Unit.class);
 
         units.add(fromUnit);
         units.add(toUnit);

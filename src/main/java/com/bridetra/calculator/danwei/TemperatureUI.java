@@ -35,7 +35,7 @@ public class TemperatureUI extends BaseUI {
             int position = data.getIntExtra("position", 1);
             // The key is prefix + base unit + slot, e.g. "store_base_unit_simpleC1". onCreate
             // reads back only slots 1 and 2.
-            PreferenceUtils.put("store_base_unit_simple" + baseUnit + position, GsonUtils.toJson2(unit));
+            PreferenceUtils.put("store_base_unit_simple" + baseUnit + position, GsonUtils.toEncodedJson(unit));
             // Slot 1 is the header unit. Any other slot replaces index 1 and becomes the single
             // listed unit.
             if (position == 1) {
@@ -70,9 +70,9 @@ public class TemperatureUI extends BaseUI {
         String firstJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + "1", "");
         // A saved unit overrides the default. The defaults need at least two entries in the
         // temperature unit list.
-        Unit fromUnit = TextUtils.isEmpty(firstJson) ? UnitData.getTemperatureUnits().get(0) : GsonUtils.fromJson2(firstJson, Unit.class);
+        Unit fromUnit = TextUtils.isEmpty(firstJson) ? UnitData.getTemperatureUnits().get(0) : GsonUtils.fromEncodedJson(firstJson, Unit.class);
         String secondJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + "2", "");
-        Unit toUnit = TextUtils.isEmpty(secondJson) ? UnitData.getTemperatureUnits().get(1) : GsonUtils.fromJson2(secondJson, Unit.class);
+        Unit toUnit = TextUtils.isEmpty(secondJson) ? UnitData.getTemperatureUnits().get(1) : GsonUtils.fromEncodedJson(secondJson, Unit.class);
         units.add(fromUnit);
         units.add(toUnit);
         converterView.setDatas(units);

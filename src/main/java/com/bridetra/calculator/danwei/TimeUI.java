@@ -35,7 +35,7 @@ public class TimeUI extends BaseUI {
             int position = data.getIntExtra("position", 1);
             // Stored per slot, e.g. "store_base_unit_simples2". onCreate reads back only slots 1
             // and 2.
-            PreferenceUtils.put("store_base_unit_simple" + baseUnit + position, GsonUtils.toJson2(unit));
+            PreferenceUtils.put("store_base_unit_simple" + baseUnit + position, GsonUtils.toEncodedJson(unit));
             // Slot 1 replaces the header unit. Any other slot replaces index 1 and becomes the one
             // listed unit.
             if (position == 1) {
@@ -70,9 +70,9 @@ public class TimeUI extends BaseUI {
         String firstJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + "1", "");
         // A saved unit wins over the default. The defaults take the first two time units, so that
         // list needs at least two.
-        Unit fromUnit = TextUtils.isEmpty(firstJson) ? UnitData.getTimeUnits().get(0) : GsonUtils.fromJson2(firstJson, Unit.class);
+        Unit fromUnit = TextUtils.isEmpty(firstJson) ? UnitData.getTimeUnits().get(0) : GsonUtils.fromEncodedJson(firstJson, Unit.class);
         String secondJson = PreferenceUtils.get("store_base_unit_simple" + baseUnit + "2", "");
-        Unit toUnit = TextUtils.isEmpty(secondJson) ? UnitData.getTimeUnits().get(1) : GsonUtils.fromJson2(secondJson, Unit.class);
+        Unit toUnit = TextUtils.isEmpty(secondJson) ? UnitData.getTimeUnits().get(1) : GsonUtils.fromEncodedJson(secondJson, Unit.class);
         units.add(fromUnit);
         units.add(toUnit);
         converterView.setDatas(units);

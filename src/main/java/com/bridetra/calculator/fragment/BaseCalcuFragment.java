@@ -615,7 +615,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
         }
         if (!TextUtils.isEmpty(sectionString)) {
             refreshDisplay();
-            inputField.setSectionBeforeOperator(selectionInsertion, inputField.length());
+            inputField.setSelectionClamped(selectionInsertion, inputField.length());
             String strippedCharacterSection = sectionString.replaceAll(ts, "");
             if (isValidNumber(strippedCharacterSection)) {
                 int tokenLength = strippedCharacterSection.length();
@@ -1126,7 +1126,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
                         }
                         if (!TextUtils.isEmpty(sectionString)) {
                             refreshDisplay();
-                            inputField.setSectionBeforeOperator(selectionInsertion, inputField.length());
+                            inputField.setSelectionClamped(selectionInsertion, inputField.length());
                             String strippedCharacterSection = sectionString.replaceAll(ts, "");
                             if (isValidNumber(strippedCharacterSection)) {
                                 int tokenLength = strippedCharacterSection.length();

@@ -919,7 +919,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                             }
                             if (!TextUtils.isEmpty(leftStr)) {
                                 refreshDisplay();
-                                display.setSectionBeforeOperator(start, display.length());
+                                display.setSelectionClamped(start, display.length());
                                 String withoutSep = leftStr.replaceAll(
                                         seperatorToDeleteFromLeft, "");
                                 if (isNumber(withoutSep)) {
@@ -1945,7 +1945,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
         if (!TextUtils.isEmpty(leftStr)) {
             refreshDisplay();
             int end = display.length();
-            display.setSectionBeforeOperator(start, end);
+            display.setSelectionClamped(start, end);
             String withoutSep = leftStr.replaceAll(seperatorToDeleteFromLeft, "");
             if (isNumber(withoutSep)) {
                 int numDigits = withoutSep.length();

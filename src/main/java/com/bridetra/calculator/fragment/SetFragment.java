@@ -120,7 +120,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
      * Position 0 is the first entry; positions 1 to 10 show the counts 1 to 10. The stored value
      * is the list position, not the number shown.
      */
-    String[] args = {"智能","1","2","3","4","5","6","7","8","9","10"};
+    String[] decimalOptions = {"智能","1","2","3","4","5","6","7","8","9","10"};
 
     @Nullable
     @Override
@@ -204,7 +204,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
         });
         //设置小数点个数
         decimalList = new ArrayList<>();
-        for (String arg:args) {
+        for (String arg:decimalOptions) {
             decimalList.add(arg);
         }
         pointAdapter = new RecordAdapter(getContext(),decimalList);
@@ -215,8 +215,8 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
         pointView.setOnSelectedPositionChangedListener(new AutoLocateHorizontalView.OnSelectedPositionChangedListener() {
             @Override
             public void onSelectedPositionChanged(int position) {
-                // Saves the adapter position, so 0 means the first entry in args rather than zero
-                // decimals.
+                // Saves the adapter position, so 0 means the first entry in decimalOptions rather
+                // than zero decimals.
                 PreferenceUtils.put("key_set_decimal_count",position);
             }
         });

@@ -99,10 +99,9 @@ public class CommonKeyboard2 extends LinearLayout implements View.OnClickListene
 
     /**
      * Toggles a leading minus: "12" gives "-12", and "-12" gives "12". Exactly "0" stays unsigned,
-     * but "0." becomes "-0.". Despite the getter name it changes the buffer, and a direct call
-     * does not notify the listener.
+     * but "0." becomes "-0.". A direct call does not notify the listener.
      */
-    public String getSubNumber() {
+    public String toggleSign() {
         if (inputBuffer.equals("0"))
             return inputBuffer;
         inputBuffer = inputBuffer.startsWith("-") ? inputBuffer.substring(1) : "-" + inputBuffer;
@@ -155,7 +154,7 @@ public class CommonKeyboard2 extends LinearLayout implements View.OnClickListene
                 value = appendInput(".");
                 break;
             case R.id.btn_symbol_sub:
-                value = getSubNumber();
+                value = toggleSign();
                 break;
             case R.id.btn_symbol_delete:
                 value = deleteLast();

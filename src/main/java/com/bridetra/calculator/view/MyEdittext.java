@@ -93,7 +93,7 @@ public class MyEdittext extends AppCompatEditText {
     /**
      * Clamps sstart to [0, len]. len is expected to be the current text length.
      */
-    public void setSectionBeforeOperator(int sstart,int len){
+    public void setSelectionClamped(int sstart,int len){
         if (sstart > len){
             setSelection(len);
             return;

@@ -86,7 +86,7 @@ public class CalculationRulesTest {
         // P/n = 2777.7778. Period 1: 2777.7778 + 1,000,000·0.049/12 (4083.3333) = 6861.11.
         assertEquals(6861.11, FinanceMath.calculateMonthlyPayment(1000000, 0.049, 360, 1), 1e-9);
         // Period 360: 2777.7778·(1 + 0.049/12) = 2789.1204 → 2789.12.
-        assertEquals(2789.12, FinanceMath.calculateInterestRounded(1000000, 0.049, 360, 360), 1e-9);
+        assertEquals(2789.12, FinanceMath.calculatePaymentRounded(1000000, 0.049, 360, 360), 1e-9);
         // After 12 periods: 1,000,000 − 12·2777.7778 = 966666.6667.
         assertEquals(966666.6667, FinanceMath.calculateRemaining(1000000, 360, 12), 1e-4);
         assertEquals(2777.7778, FinanceMath.calculatePrincipalPart(1000000, 0.049, 360, 12, 1), 1e-4);

@@ -18,7 +18,7 @@ public class FinanceMath {
         return decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
-    public static double calculateTotalInterest(double loanTotal, double annualRate, int months) {
+    public static double calculateTotalPayment(double loanTotal, double annualRate, int months) {
         double monthlyRateDecimal = annualRate / 12;
         double fixedPaymentPart = loanTotal / months;
 
@@ -44,7 +44,7 @@ public class FinanceMath {
         } else {
             // Other types return the first period's payment, which is the largest under equal
             // principal.
-            amountPerMonth = calculateInterestRounded(loanTotal, annualRate, months, 1);
+            amountPerMonth = calculatePaymentRounded(loanTotal, annualRate, months, 1);
             return amountPerMonth;
         }
     }
@@ -87,7 +87,7 @@ public class FinanceMath {
             amountPerMonth = (loanTotal * monthlyRate * Math.pow(1 + monthlyRate, months))
                     / (Math.pow(1 + monthlyRate, months) - 1);
         } else {
-            amountPerMonth = calculateInterest(loanTotal, annualRate, months, 1);
+            amountPerMonth = calculatePayment(loanTotal, annualRate, months, 1);
         }
         return amountPerMonth;
     }
@@ -104,7 +104,7 @@ public class FinanceMath {
      * Equal-principal payment for one period: P/n plus interest on the balance left before it. For
      * 12000 at 0.12 over 12, period 1 is 1000 + 120 = 1120 and period 12 is 1010.
      */
-    public static double calculateInterestRounded(double loanTotal, double annualRate, int months,
+    public static double calculatePaymentRounded(double loanTotal, double annualRate, int months,
             int currentPeriod) {
         double fixedPaymentPart;
         double paymentForCurrentPeriod;
@@ -117,9 +117,9 @@ public class FinanceMath {
     }
 
     /**
-     * Same as calculateInterestRounded without the rounding.
+     * Same as calculatePaymentRounded without the rounding.
      */
-    public static double calculateInterest(double loanTotal, double annualRate, int months, int currentPeriod) {
+    public static double calculatePayment(double loanTotal, double annualRate, int months, int currentPeriod) {
         double fixedPaymentPart;
         double paymentForCurrentPeriod;
         double monthlyRate = annualRate / 12;
