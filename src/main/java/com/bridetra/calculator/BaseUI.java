@@ -45,10 +45,10 @@ public class BaseUI extends AppCompatActivity {
     }
 
     protected void initToolbar() {
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        toolbar = this.findViewById(R.id.toolbar);
         // The back icon follows the stored night preference, defaulting to false, not the
         // ThemeUtils theme.
-        boolean isNight = (boolean)PreferenceUtils.get("key_is_night",false);
+        boolean isNight = PreferenceUtils.get("key_is_night",false);
         if(toolbar != null) {
             setSupportActionBar(toolbar);
             if(showNavigationIcon) {

@@ -59,7 +59,7 @@ public class CalculatorApplication extends Application {
             // backgroundTime starts at 0, a cold start never shows it.
             if (backgroundTime > 0 && current - backgroundTime > 5 * 60 * 1000) {//从后台回来，且后台在5分钟以上
                 if(!(activity instanceof SplashUI) && activity !=null && !activity.isFinishing() && !skipBackgroundAd) {//当前Activity不是广告页才进行显示
-                    String lastJumpTime = (String) PreferenceUtils.get("key_background_ad_date",""); //最后一次跳转到闪屏页的日期
+                    String lastJumpTime = PreferenceUtils.get("key_background_ad_date",""); //最后一次跳转到闪屏页的日期
                     // The stored date is updated only when the splash screen is launched, so it
                     // shows at most once per day.
                     if (TextUtils.isEmpty(lastJumpTime) || !lastJumpTime.equals(DateUtil.getToday())) {//保证每天只显示一次闪屏启动图片
@@ -131,7 +131,7 @@ public class CalculatorApplication extends Application {
 
         // Umeng starts only after the stored privacy consent is non-zero; otherwise it is never
         // initialised in this process.
-        int isAgreePrivate = (int) PreferenceUtils.get("key_show_personal_information_dialog",0);//是否同意了隐私政策
+        int isAgreePrivate = PreferenceUtils.get("key_show_personal_information_dialog",0);//是否同意了隐私政策
         if(isAgreePrivate != 0){ //同意了隐私政策
             UMConfigure.init(getApplicationContext(), UMConfigure.DEVICE_TYPE_PHONE,null);
         }

@@ -62,8 +62,8 @@ public class BigNumUI extends BaseUI implements TextWatcher, View.OnClickListene
      */
     private void findViews() {
         digitViews = new ArrayList<>();
-        normalNumText = (AutofitTextView) findViewById(R.id.tv_normal_num);
-        bigNumText = (AutofitTextView) findViewById(R.id.tv_big_num);
+        normalNumText = findViewById(R.id.tv_normal_num);
+        bigNumText = findViewById(R.id.tv_big_num);
         digitViews.add((TextView) findViewById(R.id.digit_7));
         digitViews.add((TextView) findViewById(R.id.digit_8));
         digitViews.add((TextView) findViewById(R.id.digit_9));
@@ -73,10 +73,10 @@ public class BigNumUI extends BaseUI implements TextWatcher, View.OnClickListene
         digitViews.add((TextView) findViewById(R.id.digit_1));
         digitViews.add((TextView) findViewById(R.id.digit_2));
         digitViews.add((TextView) findViewById(R.id.digit_3));
-        digit0Layout = (LinearLayout) findViewById(R.id.digit_0);
-        decPointView = (TextView) findViewById(R.id.dec_point);
-        acView = (TextView) findViewById(R.id.ac);
-        deleteView = (ImageView) findViewById(R.id.delete);
+        digit0Layout = findViewById(R.id.digit_0);
+        decPointView = findViewById(R.id.dec_point);
+        acView = findViewById(R.id.ac);
+        deleteView = findViewById(R.id.delete);
     }
 
     private void bindListeners() {

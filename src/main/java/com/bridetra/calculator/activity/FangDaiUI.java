@@ -30,10 +30,10 @@ public class FangDaiUI extends BaseUI {
      * preference that MainUI reads.
      */
     private void initTabs() {
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // The indicator height of 2.5 dp is converted to pixels for the screen density.
         tabLayout.setSelectedTabIndicatorHeight(DensityUtil.dpToPx(FangDaiUI.this, 2.5f));

@@ -231,8 +231,8 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
         // The active side takes the theme color, and the other side takes the plain text color for
         // day or night.
         if(isBefore){
-            int selectorTag =  (int) PreferenceUtils.get("key_change_theme", 0);
-            boolean isNight = (boolean)PreferenceUtils.get("key_is_night",false);
+            int selectorTag =  PreferenceUtils.get("key_change_theme", 0);
+            boolean isNight = PreferenceUtils.get("key_is_night",false);
             // At night 8 is passed in place of the saved theme index.
             String themeColor = ThemeUtils.getThemeColor(isNight ? 8 : selectorTag);
             beforeText.setTextColor(Color.parseColor(themeColor));
@@ -243,8 +243,8 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
                 textColor = getResources().getColor(R.color.white);
             afterText.setTextColor(textColor);
         }else{
-            int selectorTag = (int) PreferenceUtils.get("key_change_theme", 0);
-            boolean isNight = (boolean)PreferenceUtils.get("key_is_night",false);
+            int selectorTag = PreferenceUtils.get("key_change_theme", 0);
+            boolean isNight = PreferenceUtils.get("key_is_night",false);
             String themeColor = ThemeUtils.getThemeColor(isNight ? 8 : selectorTag);
             afterText.setTextColor(Color.parseColor(themeColor));
             int textColor = 0;
@@ -804,8 +804,8 @@ public class HexConverterCaculatorActivity extends BaseUI implements View.OnClic
         setTitle(R.string.hex_converter);
 
         // The stored bases must be read before updateStateColors and updateKeyStates use them.
-        beforeBase = (int) PreferenceUtils.get("key_before_hex_int", 10);
-        afterBase = (int) PreferenceUtils.get("key_after_hex_int", 2);
+        beforeBase = PreferenceUtils.get("key_before_hex_int", 10);
+        afterBase = PreferenceUtils.get("key_after_hex_int", 2);
 
         // The widgets must be looked up before listeners, typefaces or colors are applied to them.
         defineWidget();

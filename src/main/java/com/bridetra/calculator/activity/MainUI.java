@@ -86,7 +86,7 @@ public class MainUI extends BaseUI {
      */
     private void showThemeDialogIfNeeded() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int hasShow = (int) PreferenceUtils.get("key_show_theme_dialog", 0);
+            int hasShow = PreferenceUtils.get("key_show_theme_dialog", 0);
             if (hasShow == 0) {
                 ThemeDialog themeDialog = new ThemeDialog(this);
                 themeDialog.show();
@@ -101,13 +101,13 @@ public class MainUI extends BaseUI {
      * set.
      */
     private void updateBottomIcons() {
-        RadioButton baseRadioButton = (RadioButton) findViewById(R.id.rb_base);
-        RadioButton sciRadioButton = (RadioButton) findViewById(R.id.rb_sci);
-        RadioButton changeRadioButton = (RadioButton) findViewById(R.id.rb_change);
-        RadioButton setRadioButton = (RadioButton) findViewById(R.id.rb_set);
+        RadioButton baseRadioButton = findViewById(R.id.rb_base);
+        RadioButton sciRadioButton = findViewById(R.id.rb_sci);
+        RadioButton changeRadioButton = findViewById(R.id.rb_change);
+        RadioButton setRadioButton = findViewById(R.id.rb_set);
         Drawable baseDrawable, sciDrawable, changeDrawable, setDrawable;
-        int changedTheme = (Integer) PreferenceUtils.get("key_change_theme", 0);
-        boolean isNightMode = (Boolean) PreferenceUtils.get("key_is_night", false);
+        int changedTheme = PreferenceUtils.get("key_change_theme", 0);
+        boolean isNightMode = PreferenceUtils.get("key_is_night", false);
         int theme = changedTheme;
         if (isNightMode) {
             theme = 8;
@@ -181,10 +181,10 @@ public class MainUI extends BaseUI {
      */
     private void checkCommentTips() {
         final String key = "key_is_show_comment_tips";
-        String isShow = (String) PreferenceUtils.get(key, "");
+        String isShow = PreferenceUtils.get(key, "");
         if (TextUtils.isEmpty(isShow)) {
             String dateKey = "sp_key_tip_date";
-            String tipDate = (String) PreferenceUtils.get(dateKey, "");
+            String tipDate = PreferenceUtils.get(dateKey, "");
             if (TextUtils.isEmpty(tipDate)) {
                 String dateAfter2 = DateUtil.getDateAfterDays(2);
                 PreferenceUtils.put(dateKey, dateAfter2);
@@ -323,8 +323,7 @@ public class MainUI extends BaseUI {
             }
         }
 
-        int decimalCount = 0;
-        decimalCount = (int) PreferenceUtils.get("key_set_decimal_count", 0);
+        int decimalCount = PreferenceUtils.get("key_set_decimal_count", 0);
         if (currentFragment instanceof BaseCalcuFragment) {
             baseCalcuFragment = (BaseCalcuFragment) currentFragment;
             baseCalcuFragment.setPrecision(decimalCount);
@@ -369,14 +368,14 @@ public class MainUI extends BaseUI {
         }
         StatusBarUtil.setStatusBarColor(this, Color.parseColor(color), 0);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setToolbarTitle("");
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText("");
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
+        drawerLayout = findViewById(R.id.main_drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
@@ -392,8 +391,8 @@ public class MainUI extends BaseUI {
         drawerLayout.addDrawerListener(drawerToggle);
         // syncState runs after the listener is attached, so the toggle matches the drawer state.
         drawerToggle.syncState();
-        leftDrawerLayout = (LinearLayout) findViewById(R.id.main_left_drawer_layout);
-        radioGroup = (RadioGroup) findViewById(R.id.rg_bottom);
+        leftDrawerLayout = findViewById(R.id.main_left_drawer_layout);
+        radioGroup = findViewById(R.id.rg_bottom);
 
         // After a rotation or process restore the fragment manager has already re-added the
         // fragments. They are taken over, the shown one as current, and the restored view state

@@ -20,7 +20,7 @@ public class SplashUI extends BaseUI {
             finish();
             return;
         }
-        int isAgreePrivate = (int) PreferenceUtils.get("key_show_personal_information_dialog", 0);
+        int isAgreePrivate = PreferenceUtils.get("key_show_personal_information_dialog", 0);
         if (isAgreePrivate != 0) {
             goMain();
             return;

@@ -135,9 +135,9 @@ public class BcResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public BcResultViewHolder(View view) {
 			super(view);
 			
-			resultView1 = (TextView) view.findViewById(R.id.tv_result_1);
-			resultView2 = (TextView) view.findViewById(R.id.tv_result_2);
-			timeView = (TextView) view.findViewById(R.id.tv_time);
+			resultView1 = view.findViewById(R.id.tv_result_1);
+			resultView2 = view.findViewById(R.id.tv_result_2);
+			timeView = view.findViewById(R.id.tv_time);
 		}
 	}
 	

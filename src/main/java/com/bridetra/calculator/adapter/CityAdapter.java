@@ -53,8 +53,8 @@ public class CityAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new CityViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_city, null);
-			viewHolder.alphaView = (TextView) convertView.findViewById(R.id.alpha);
-			viewHolder.cityView = (TextView) convertView.findViewById(R.id.tv_city);
+			viewHolder.alphaView = convertView.findViewById(R.id.alpha);
+			viewHolder.cityView = convertView.findViewById(R.id.tv_city);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (CityViewHolder) convertView.getTag();

@@ -113,11 +113,11 @@ public class LoanScheduleAdapter extends BaseAdapter {
 			view = LayoutInflater.from(context).inflate(R.layout.item_result_mc, null);
 			
 			viewHolder = new LoanScheduleViewHolder();
-			viewHolder.periodView = (TextView)view.findViewById(R.id.tv_number_of_periods);
-			viewHolder.paymentView = (TextView)view.findViewById(R.id.tv_month_payment);
-			viewHolder.principalView = (TextView)view.findViewById(R.id.tv_principal);
-			viewHolder.interestView = (TextView)view.findViewById(R.id.tv_interest);
-			viewHolder.leftLoanView = (TextView)view.findViewById(R.id.tv_left_loan);
+			viewHolder.periodView = view.findViewById(R.id.tv_number_of_periods);
+			viewHolder.paymentView = view.findViewById(R.id.tv_month_payment);
+			viewHolder.principalView = view.findViewById(R.id.tv_principal);
+			viewHolder.interestView = view.findViewById(R.id.tv_interest);
+			viewHolder.leftLoanView = view.findViewById(R.id.tv_left_loan);
 			
 			view.setTag(viewHolder);
 		} else {

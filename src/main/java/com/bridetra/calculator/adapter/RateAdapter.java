@@ -66,10 +66,10 @@ public class RateAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_rate, null);
 			viewHolder = new RateViewHolder();
-			viewHolder.alphaView = (TextView)convertView.findViewById(R.id.alpha);
-			viewHolder.codeView = (TextView)convertView.findViewById(R.id.tv_code);
-			viewHolder.nameView = (TextView)convertView.findViewById(R.id.tv_currency_name);
-			viewHolder.flagView = (ImageView)convertView.findViewById(R.id.iv_country_icon);
+			viewHolder.alphaView = convertView.findViewById(R.id.alpha);
+			viewHolder.codeView = convertView.findViewById(R.id.tv_code);
+			viewHolder.nameView = convertView.findViewById(R.id.tv_currency_name);
+			viewHolder.flagView = convertView.findViewById(R.id.iv_country_icon);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (RateViewHolder)convertView.getTag();

@@ -147,10 +147,10 @@ public class SciResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		public SciResultViewHolder(View view) {
 			super(view);
 			
-			resultView1 = (TextView) view.findViewById(R.id.tv_result_1);
-			resultView2 = (TextView) view.findViewById(R.id.tv_result_2);
-			angleModeView = (TextView) view.findViewById(R.id.tv_drg_flag);
-			timeView = (TextView) view.findViewById(R.id.tv_time);
+			resultView1 = view.findViewById(R.id.tv_result_1);
+			resultView2 = view.findViewById(R.id.tv_result_2);
+			angleModeView = view.findViewById(R.id.tv_drg_flag);
+			timeView = view.findViewById(R.id.tv_time);
 		}
 	}
 	

@@ -42,7 +42,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		viewHolder.iconView.setBackground(AppUtils.createBackground(ThemeUtils.getThemeColor(position)));
 		// Read on every bind with a default of 0, so the first swatch is marked when no theme has
 		// been saved.
-		int currentTheme = (int)PreferenceUtils.get("key_change_theme", 0);
+		int currentTheme = PreferenceUtils.get("key_change_theme", 0);
 		if (currentTheme == position) {
 			viewHolder.selectedView.setVisibility(View.VISIBLE);
 		} else {
@@ -78,7 +78,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 			super(view);
 			
 			iconView = view.findViewById(R.id.icon);
-			selectedView = (ImageView) view.findViewById(R.id.iv_selected);
+			selectedView = view.findViewById(R.id.iv_selected);
 		}
 	}
 	

@@ -167,9 +167,9 @@ public class UnitConvertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		public UnitConvertViewHolder(View view) {
 			super(view);
 			
-			descView = (TextView) view.findViewById(R.id.tv_unit_desc);
-			numView = (TextView) view.findViewById(R.id.tv_unit_num);
-			suffixView = (TextView) view.findViewById(R.id.tv_uint_suffix);
+			descView = view.findViewById(R.id.tv_unit_desc);
+			numView = view.findViewById(R.id.tv_unit_num);
+			suffixView = view.findViewById(R.id.tv_uint_suffix);
 			
 			// The typeface is set once, when the holder is created, so every row shares it.
 			numView.setTypeface(typeface);

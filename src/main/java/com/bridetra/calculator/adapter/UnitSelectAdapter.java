@@ -67,9 +67,9 @@ public class UnitSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		public UnitSelectViewHolder(View view) {
 			super(view);
 			
-			descView = (TextView) view.findViewById(R.id.tv_unit_desc);
-			numView = (TextView) view.findViewById(R.id.tv_unit_num);
-			suffixView = (TextView) view.findViewById(R.id.tv_uint_suffix);
+			descView = view.findViewById(R.id.tv_unit_desc);
+			numView = view.findViewById(R.id.tv_unit_num);
+			suffixView = view.findViewById(R.id.tv_uint_suffix);
 		}
 	}
 	

@@ -73,7 +73,7 @@ public class DanweiView extends RelativeLayout implements TextWatcher, View.OnCl
     }
 
     public void initViews() {
-        keyboard = (CommonKeyboard) findViewById(R.id.keyboard);
+        keyboard = findViewById(R.id.keyboard);
         keyboard.setNumberListener(new CommonKeyboard.NumberListener() {
             @Override
             public void onNumberChanged(String number) {
@@ -86,10 +86,10 @@ public class DanweiView extends RelativeLayout implements TextWatcher, View.OnCl
             }
         });
         unitButtons = new ArrayList<>();
-        unitDescView = (TextView) findViewById(R.id.tv_unit_desc_before);
-        unitNumView = (TextView) findViewById(R.id.tv_unit_num_before);
-        unitSuffixView = (TextView) findViewById(R.id.tv_unit_suffix_before);
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
+        unitDescView = findViewById(R.id.tv_unit_desc_before);
+        unitNumView = findViewById(R.id.tv_unit_num_before);
+        unitSuffixView = findViewById(R.id.tv_unit_suffix_before);
+        topLayout = findViewById(R.id.rl_top);
         topLayout.setOnClickListener(this);
 
 
@@ -125,7 +125,7 @@ public class DanweiView extends RelativeLayout implements TextWatcher, View.OnCl
             unitButtons.get(i).setOnClickListener(this);
         }
         unitNumView.addTextChangedListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_content);
+        recyclerView = findViewById(R.id.rv_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new UnitConvertAdapter(typeface, units, context, mapData);
         adapter.setFromUnit(baseUnit);

@@ -31,7 +31,7 @@ public class SelectUnitUI extends BaseUI {
         setContentView(R.layout.activity_select_unit);
         initToolbar();
         setToolbarTitle("选择单位");
-        recyclerView = (RecyclerView)findViewById(R.id.rv_content);
+        recyclerView = findViewById(R.id.rv_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL));
         String unit = getIntent().getStringExtra("unit");

@@ -60,7 +60,7 @@ public class TemperatureUI extends BaseUI {
         setTitle(R.string.temperature);
         baseUnit = "C";
         unitMap = UnitData.getTemperatureMap();
-        converterView = (TemperatureView) findViewById(R.id.uv_temp);
+        converterView = findViewById(R.id.uv_temp);
         // Base unit and map must be set before initUnits, which builds a new adapter from them.
         converterView.setBaseUnit(baseUnit);
         converterView.setMap(unitMap);

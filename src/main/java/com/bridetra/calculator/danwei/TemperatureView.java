@@ -78,15 +78,15 @@ public class TemperatureView extends RelativeLayout implements TextWatcher, View
 
     public void initViews() {
         unitButtons = new ArrayList<>();
-        descView = (TextView) findViewById(R.id.tv_unit_desc_before);
-        numberView = (TextView) findViewById(R.id.tv_unit_num_before);
+        descView = findViewById(R.id.tv_unit_desc_before);
+        numberView = findViewById(R.id.tv_unit_num_before);
 
-        suffixView = (TextView) findViewById(R.id.tv_unit_suffix_before);
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
+        suffixView = findViewById(R.id.tv_unit_suffix_before);
+        topLayout = findViewById(R.id.rl_top);
         topLayout.setOnClickListener(this);
         initUnits();
 
-        keyboard = (CommonKeyboard2) findViewById(R.id.keyboard);
+        keyboard = findViewById(R.id.keyboard);
         keyboard.setNumberListener(new CommonKeyboard2.NumberListener() {
             @Override
             public void onNumberChanged(String number) {
@@ -119,7 +119,7 @@ public class TemperatureView extends RelativeLayout implements TextWatcher, View
         }
 
         numberView.addTextChangedListener(this);
-        unitRecycler = (RecyclerView) findViewById(R.id.rv_content);
+        unitRecycler = findViewById(R.id.rv_content);
         unitRecycler.setLayoutManager(new LinearLayoutManager(context));
         adapter = new UnitConvertAdapter(typeface, units, context, unitMap);
         adapter.setFromUnit(baseUnit);

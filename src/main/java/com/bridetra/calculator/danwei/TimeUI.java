@@ -60,7 +60,7 @@ public class TimeUI extends BaseUI {
         setTitle(R.string.time);
         baseUnit = "s";
         unitMap = UnitData.getTimeMap();
-        converterView = (DanweiView) findViewById(R.id.uv_temp);
+        converterView = findViewById(R.id.uv_temp);
         // Base unit, map and units are all handed over before initUnitList runs last.
         converterView.setjiChuUnit(baseUnit);
         converterView.setMapData(unitMap);

@@ -60,7 +60,7 @@ public class VelocityUI extends BaseUI {
         setTitle(R.string.velocity);
         baseUnit = "mps";
         unitMap = UnitData.getVelocityMap();
-        converterView = (DanweiView) findViewById(R.id.uv_temp);
+        converterView = findViewById(R.id.uv_temp);
         // Base unit, map and units are all set before initUnitList is called last.
         converterView.setjiChuUnit(baseUnit);
         converterView.setMapData(unitMap);

@@ -60,7 +60,7 @@ public class VolumeUI extends BaseUI {
         setTitle(R.string.volume);
         baseUnit = "cu_m";
         unitMap = UnitData.getVolumeMap();
-        converterView = (DanweiView) findViewById(R.id.uv_temp);
+        converterView = findViewById(R.id.uv_temp);
         // Base unit, map and units are all supplied before initUnitList runs last.
         converterView.setjiChuUnit(baseUnit);
         converterView.setMapData(unitMap);

@@ -60,7 +60,7 @@ public class WeightUI extends BaseUI {
         setTitle(R.string.weight);
         baseUnit = "kg";
         unitMap = UnitData.getWeightMap();
-        converterView = (DanweiView) findViewById(R.id.uv_temp);
+        converterView = findViewById(R.id.uv_temp);
         // Base unit, map and units are all given before initUnitList is called last.
         converterView.setjiChuUnit(baseUnit);
         converterView.setMapData(unitMap);

@@ -213,7 +213,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
      */
     private void restoreState() {
 
-        String expression = (String) PreferenceUtils.get("key_bc_result_exp", "0");
+        String expression = PreferenceUtils.get("key_bc_result_exp", "0");
         if (!TextUtils.isEmpty(expression) && !expression.equals("0")) {
             if (expression.contains("=")) {
                 topEquation.setText(expression.split("=")[0]);
@@ -1701,7 +1701,7 @@ public class BaseCalcuFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        int value = (int) PreferenceUtils.get("KEY_SCI_NUM", 0);
+        int value = PreferenceUtils.get("KEY_SCI_NUM", 0);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class GongjijinFragment extends BaseFragment implements View.OnClickListe
         rateEdit.addTextChangedListener(new InputLimitWatcher(rateEdit,100));
         methodLayout.setOnClickListener(this);
         // Falls back to 0 when nothing has been saved yet.
-        repayMethod = (int) PreferenceUtils.get("key_public_method", 0);
+        repayMethod = PreferenceUtils.get("key_public_method", 0);
         methodText.setText(repayMethod == 0 ? "等额本息" : "等额本金");
 
     }
@@ -151,7 +151,7 @@ public class GongjijinFragment extends BaseFragment implements View.OnClickListe
         } else if (v == calcButton) {
             // Reread from preferences so the latest dialog choice is used, even if the field is
             // stale.
-            repayMethod = (int) PreferenceUtils.get("key_public_method", 0);
+            repayMethod = PreferenceUtils.get("key_public_method", 0);
             calculateLoan(repayMethod,  moneyEdit, yearsEdit, rateEdit);
         }
     }

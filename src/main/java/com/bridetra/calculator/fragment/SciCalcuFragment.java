@@ -1048,7 +1048,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
     private void initViews(View contentView) {
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "my_font.ttf");
 
-        display = (MyEdittext) contentView.findViewById(R.id.edittext);
+        display = contentView.findViewById(R.id.edittext);
 
         // A change away from "00" resets the text to "0". With the cursor hidden, the selection is
         // forced to the end after every change, which is what makes key handlers append.
@@ -1078,7 +1078,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
                 }
             }
         });
-        topEquation = (EditText) contentView.findViewById(R.id.top_equation);
+        topEquation = contentView.findViewById(R.id.top_equation);
         topEquation.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -1133,7 +1133,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
             }
         });
 
-        viewPager = (ViewPager) contentView.findViewById(R.id.view_pager);
+        viewPager = contentView.findViewById(R.id.view_pager);
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         View sciView1 = inflater.inflate(R.layout.view_sci_page1, null);
         View sciView2 = inflater.inflate(R.layout.view_sci_page2, null);
@@ -1168,29 +1168,29 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
         viewPager.setAdapter(pagerAdapter);
 
         rootView = contentView.findViewById(R.id.root_view);
-        angleModeButton = (TextView) contentView.findViewById(R.id._drg);
+        angleModeButton = contentView.findViewById(R.id._drg);
 
-        digit0Key = (TextView) contentView.findViewById(R.id.digit_0);
+        digit0Key = contentView.findViewById(R.id.digit_0);
         digit0Key.setTypeface(tf);
         // digitButtons holds keys 1 to 9 at index digit − 1; the 0 key is kept separately in
         // digit0Key.
-        digitButtons[0] = (TextView) contentView.findViewById(R.id.digit_1);
+        digitButtons[0] = contentView.findViewById(R.id.digit_1);
         digitButtons[0].setTypeface(tf);
-        digitButtons[1] = (TextView) contentView.findViewById(R.id.digit_2);
+        digitButtons[1] = contentView.findViewById(R.id.digit_2);
         digitButtons[1].setTypeface(tf);
-        digitButtons[2] = (TextView) contentView.findViewById(R.id.digit_3);
+        digitButtons[2] = contentView.findViewById(R.id.digit_3);
         digitButtons[2].setTypeface(tf);
-        digitButtons[3] = (TextView) contentView.findViewById(R.id.digit_4);
+        digitButtons[3] = contentView.findViewById(R.id.digit_4);
         digitButtons[3].setTypeface(tf);
-        digitButtons[4] = (TextView) contentView.findViewById(R.id.digit_5);
+        digitButtons[4] = contentView.findViewById(R.id.digit_5);
         digitButtons[4].setTypeface(tf);
-        digitButtons[5] = (TextView) contentView.findViewById(R.id.digit_6);
+        digitButtons[5] = contentView.findViewById(R.id.digit_6);
         digitButtons[5].setTypeface(tf);
-        digitButtons[6] = (TextView) contentView.findViewById(R.id.digit_7);
+        digitButtons[6] = contentView.findViewById(R.id.digit_7);
         digitButtons[6].setTypeface(tf);
-        digitButtons[7] = (TextView) contentView.findViewById(R.id.digit_8);
+        digitButtons[7] = contentView.findViewById(R.id.digit_8);
         digitButtons[7].setTypeface(tf);
-        digitButtons[8] = (TextView) contentView.findViewById(R.id.digit_9);
+        digitButtons[8] = contentView.findViewById(R.id.digit_9);
         digitButtons[8].setTypeface(tf);
 
         divButton = contentView.findViewById(R.id.op_div);
@@ -1208,7 +1208,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
         cotButton = sciView1.findViewById(R.id.fun_cot);
         ((TextView)cotButton).setTypeface(tf);
 
-        bigNumButton = (TextView) sciView1.findViewById(R.id.bignum);
+        bigNumButton = sciView1.findViewById(R.id.bignum);
 
         powButton = sciView1.findViewById(R.id.op_pow);
         ((TextView)powButton).setTypeface(tf);
@@ -1216,29 +1216,29 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
         ((TextView)sqrtButton).setTypeface(tf);
         lgButton = sciView1.findViewById(R.id.fun_lg);
         ((TextView)lgButton).setTypeface(tf);
-        lparenButton = (TextView) sciView1.findViewById(R.id.lparen);
+        lparenButton = sciView1.findViewById(R.id.lparen);
         lparenButton.setTypeface(tf);
-        rparenButton = (TextView) sciView1.findViewById(R.id.rparen);
+        rparenButton = sciView1.findViewById(R.id.rparen);
         rparenButton.setTypeface(tf);
-        arcsinButton = (TextView) sciView2.findViewById(R.id.fun_arcsin);
+        arcsinButton = sciView2.findViewById(R.id.fun_arcsin);
         arcsinButton.setTypeface(tf);
-        arccosButton = (TextView) sciView2.findViewById(R.id.fun_arccos);
+        arccosButton = sciView2.findViewById(R.id.fun_arccos);
         arccosButton.setTypeface(tf);
-        arctanButton = (TextView) sciView2.findViewById(R.id.fun_arctan);
+        arctanButton = sciView2.findViewById(R.id.fun_arctan);
         arctanButton.setTypeface(tf);
-        arccotButton = (TextView) sciView2.findViewById(R.id.fun_arccot);
+        arccotButton = sciView2.findViewById(R.id.fun_arccot);
         arccotButton.setTypeface(tf);
-        modButton = (TextView) sciView2.findViewById(R.id.fun_mod);
+        modButton = sciView2.findViewById(R.id.fun_mod);
         modButton.setTypeface(tf);
         lnButton = sciView2.findViewById(R.id.fun_ln);
         ((TextView)lnButton).setTypeface(tf);
-        squareButton = (TextView) sciView2.findViewById(R.id.op_pow2);
+        squareButton = sciView2.findViewById(R.id.op_pow2);
         squareButton.setTypeface(tf);
-        cubeButton = (TextView) sciView2.findViewById(R.id.op_pow3);
+        cubeButton = sciView2.findViewById(R.id.op_pow3);
         cubeButton.setTypeface(tf);
-        sqrt2Button = (TextView) sciView2.findViewById(R.id.op_sqrt2);
+        sqrt2Button = sciView2.findViewById(R.id.op_sqrt2);
         sqrt2Button.setTypeface(tf);
-        sqrt3Button = (TextView) sciView2.findViewById(R.id.op_sqrt3);
+        sqrt3Button = sciView2.findViewById(R.id.op_sqrt3);
         sqrt3Button.setTypeface(tf);
         // The second-page keys are bound here; the rest are bound in bindListeners.
         modButton.setOnClickListener(clickListener);
@@ -1268,9 +1268,9 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
         constPiKey = contentView.findViewById(R.id.const_pi);
         ((TextView)constPiKey).setTypeface(tf);
 
-        copyButton = (TextView) contentView.findViewById(R.id.copy);
+        copyButton = contentView.findViewById(R.id.copy);
 
-        historyButton = (TextView) contentView.findViewById(R.id.history);
+        historyButton = contentView.findViewById(R.id.history);
 
         display.setCursorVisible(false);
         topEquation.setTypeface(tf);
@@ -1278,7 +1278,7 @@ public class SciCalcuFragment extends BaseFragment implements View.OnLongClickLi
 
         disableSoftInput(display);
 
-        bottomLayout = (RelativeLayout) contentView.findViewById(R.id.rl_bottom);
+        bottomLayout = contentView.findViewById(R.id.rl_bottom);
 
         // In result state the "=" prefix is removed before copying. An empty display copies "0".
         copyButton.setOnClickListener(new View.OnClickListener() {

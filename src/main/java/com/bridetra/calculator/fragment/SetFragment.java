@@ -154,10 +154,10 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
         userAgreementLayout.setOnClickListener(this);
 
         // Sound and vibration default to on; the default switch and night mode default to off.
-        soundOn = (boolean) PreferenceUtils.get("key_sound_switch", true);
-        vibrateOn = (boolean) PreferenceUtils.get("key_vibrate_switch", true);
-        defaultOn = (boolean) PreferenceUtils.get("key_sc_default", false);
-        nightOn = (boolean) PreferenceUtils.get("key_is_night", false);
+        soundOn = PreferenceUtils.get("key_sound_switch", true);
+        vibrateOn = PreferenceUtils.get("key_vibrate_switch", true);
+        defaultOn = PreferenceUtils.get("key_sc_default", false);
+        nightOn = PreferenceUtils.get("key_is_night", false);
 
         // States are restored before the listeners are attached. This keeps restoring from writing
         // back to preferences or triggering the theme change and restart below.
@@ -196,7 +196,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
                     ThemeUtils.applyTheme(getActivity(), 8);
                 }else{
                     PreferenceUtils.put("key_is_night", false);
-                    int saveCurrentThemeIndex = (int) PreferenceUtils.get("key_change_theme", 0);
+                    int saveCurrentThemeIndex = PreferenceUtils.get("key_change_theme", 0);
                     ThemeUtils.applyTheme(getActivity(),saveCurrentThemeIndex);
                 }
                 ((BaseUI)getActivity()).restartActivity(false);
@@ -221,7 +221,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener{
             }
         });
         // The saved position is handed to the view before the adapter is attached.
-        int selectDecimalCount = (int) PreferenceUtils.get("key_set_decimal_count", 0);
+        int selectDecimalCount = PreferenceUtils.get("key_set_decimal_count", 0);
         pointView.setInitPos(selectDecimalCount);
         pointView.setItemCount(5);
         pointView.setAdapter(pointAdapter);

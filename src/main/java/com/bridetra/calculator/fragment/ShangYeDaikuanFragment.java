@@ -113,7 +113,7 @@ public class ShangYeDaikuanFragment extends BaseFragment implements View.OnClick
 
         methodLayout.setOnClickListener(this);
         // Falls back to 0 when nothing has been saved yet.
-        repayMethod = (int) PreferenceUtils.get("key_business_method", 0);
+        repayMethod = PreferenceUtils.get("key_business_method", 0);
         methodText.setText(repayMethod == 0 ? "等额本息" : "等额本金");
     }
 
@@ -152,7 +152,7 @@ public class ShangYeDaikuanFragment extends BaseFragment implements View.OnClick
         } else if (v == calcButton) {
             // Reread from preferences so the latest dialog choice is used, even if the field is
             // stale.
-            repayMethod = (int) PreferenceUtils.get("key_business_method", 0);
+            repayMethod = PreferenceUtils.get("key_business_method", 0);
             calculateLoan(repayMethod,  moneyEdit, yearsEdit, rateEdit);
         }
     }

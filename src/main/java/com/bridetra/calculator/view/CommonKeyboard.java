@@ -43,18 +43,18 @@ public class CommonKeyboard extends LinearLayout implements View.OnClickListener
     public CommonKeyboard(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.common_keyboard, this);
-        digit0Button = (TextView) findViewById(R.id.btn_digital_0);
-        digit1Button = (TextView) findViewById(R.id.btn_digital_1);
-        digit2Button = (TextView) findViewById(R.id.btn_digital_2);
-        digit3Button = (TextView) findViewById(R.id.btn_digital_3);
-        digit4Button = (TextView) findViewById(R.id.btn_digital_4);
-        digit5Button = (TextView) findViewById(R.id.btn_digital_5);
-        digit6Button = (TextView) findViewById(R.id.btn_digital_6);
-        digit7Button = (TextView) findViewById(R.id.btn_digital_7);
-        digit8Button = (TextView) findViewById(R.id.btn_digital_8);
-        digit9Button = (TextView) findViewById(R.id.btn_digital_9);
-        digitPointButton = (TextView) findViewById(R.id.btn_digital_point);
-        clearButton = (TextView) findViewById(R.id.btn_symbol_c);
+        digit0Button = findViewById(R.id.btn_digital_0);
+        digit1Button = findViewById(R.id.btn_digital_1);
+        digit2Button = findViewById(R.id.btn_digital_2);
+        digit3Button = findViewById(R.id.btn_digital_3);
+        digit4Button = findViewById(R.id.btn_digital_4);
+        digit5Button = findViewById(R.id.btn_digital_5);
+        digit6Button = findViewById(R.id.btn_digital_6);
+        digit7Button = findViewById(R.id.btn_digital_7);
+        digit8Button = findViewById(R.id.btn_digital_8);
+        digit9Button = findViewById(R.id.btn_digital_9);
+        digitPointButton = findViewById(R.id.btn_digital_point);
+        clearButton = findViewById(R.id.btn_symbol_c);
 
         digit0Button.setOnClickListener(this);
         digit1Button.setOnClickListener(this);

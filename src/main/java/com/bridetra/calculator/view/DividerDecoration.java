@@ -31,7 +31,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 	public DividerDecoration(Context context, int orientation) {
 		// The colour is fixed at construction from the night-mode flag. A theme switch needs a new
 		// decoration.
-		boolean isNight = (boolean) PreferenceUtils.get("key_is_night", false);
+		boolean isNight = PreferenceUtils.get("key_is_night", false);
 		if (isNight) {
 			dividerColor = context.getResources().getColor(R.color.black_line_color);
 		} else {

@@ -37,8 +37,8 @@ public class GridButton extends RelativeLayout {
         // and the findViewById calls below can find them.
         inflater.inflate(R.layout.view_grid_btn, this, true);
 
-        badgeImage = (ImageView) findViewById(R.id.iv_badge);
-        badgeText = (TextView) findViewById(R.id.tv_badge);
+        badgeImage = findViewById(R.id.iv_badge);
+        badgeText = findViewById(R.id.tv_badge);
 
         //获取xml文件中定义的属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GridButton, defStyleAttr, 0);

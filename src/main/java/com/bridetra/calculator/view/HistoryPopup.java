@@ -112,7 +112,7 @@ public class HistoryPopup extends PopupWindow {
                                 }).setCancelable(false).show();
                 // Button colours are set only after show(), because getButton returns null until
                 // the dialog has been shown.
-                boolean isNight = (boolean) PreferenceUtils.get("key_is_night", false);
+                boolean isNight = PreferenceUtils.get("key_is_night", false);
                 if (isNight) {
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#4597fa"));
                     dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#4597fa"));

@@ -60,7 +60,7 @@ public class AddRateActivity extends BaseUI {
      * onCreate has already created.
      */
     private void setupSearchText() {
-        searchText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        searchText = searchView.findViewById(R.id.search_src_text);
         searchText.setTextColor(Color.parseColor("#333333"));
 
         searchText.setHint(R.string.search_rate_hint);
@@ -371,8 +371,8 @@ public class AddRateActivity extends BaseUI {
         initToolbar();
 
         setTitle(R.string.change_currency);
-        rateList = (ListView) findViewById(R.id.rate_list);
-        letterListView = (MyLetterListView) findViewById(R.id.rateLetterListView);
+        rateList = findViewById(R.id.rate_list);
+        letterListView = findViewById(R.id.rateLetterListView);
 
         allRates = loadAllRates();
         // The list starts unfiltered.
@@ -453,7 +453,7 @@ public class AddRateActivity extends BaseUI {
         // Drawable.setTint only exists from API 21 onward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+                ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
                 // Uses dark grey on the day theme and white on the night theme. These colours
                 // override the ones set in setupSearchText.
                 if ((Boolean) PreferenceUtils.get("key_is_night", false) == false) {

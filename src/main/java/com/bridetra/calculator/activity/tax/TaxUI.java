@@ -64,14 +64,14 @@ public class TaxUI extends BaseUI implements View.OnClickListener {
         initToolbar();
         setTitle(R.string.tax_title);
 
-        cityText = (TextView) findViewById(R.id.tv_city);
-        salaryEdit = (EditText) findViewById(R.id.et_salary);
-        socialBaseEdit = (EditText) findViewById(R.id.et_social_base);
-        fundBaseEdit = (EditText) findViewById(R.id.et_fund_base);
-        bonusEdit = (EditText) findViewById(R.id.et_bonus);
-        labourEdit = (EditText) findViewById(R.id.et_labour);
-        deductionLayout = (LinearLayout) findViewById(R.id.ll_deductions);
-        resultLayout = (LinearLayout) findViewById(R.id.ll_tax_result);
+        cityText = findViewById(R.id.tv_city);
+        salaryEdit = findViewById(R.id.et_salary);
+        socialBaseEdit = findViewById(R.id.et_social_base);
+        fundBaseEdit = findViewById(R.id.et_fund_base);
+        bonusEdit = findViewById(R.id.et_bonus);
+        labourEdit = findViewById(R.id.et_labour);
+        deductionLayout = findViewById(R.id.ll_deductions);
+        resultLayout = findViewById(R.id.ll_tax_result);
         cityText.setOnClickListener(this);
         findViewById(R.id.btn_calc_salary).setOnClickListener(this);
         findViewById(R.id.btn_calc_bonus).setOnClickListener(this);
@@ -96,7 +96,7 @@ public class TaxUI extends BaseUI implements View.OnClickListener {
         }
         for (DeductionItem item : deductionItems) {
             View row = getLayoutInflater().inflate(R.layout.item_deduction, deductionLayout, false);
-            CheckBox checkBox = (CheckBox) row.findViewById(R.id.cb_deduction);
+            CheckBox checkBox = row.findViewById(R.id.cb_deduction);
             checkBox.setText(item.getName());
             checkBox.setChecked(item.getChecked());
             ((EditText) row.findViewById(R.id.et_deduction_amount)).setText(String.valueOf(item.getAmount()));
@@ -111,7 +111,7 @@ public class TaxUI extends BaseUI implements View.OnClickListener {
 
     private void showCityDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_city, null);
-        final ListView listView = (ListView) view.findViewById(R.id.lv_city);
+        final ListView listView = view.findViewById(R.id.lv_city);
         listView.setAdapter(new CityAdapter(this, cities));
         ((CityLetterListView) view.findViewById(R.id.city_letter_list)).setOnTouchingLetterChangedListener(
                 new CityLetterListView.OnLetterChangedListener() {
