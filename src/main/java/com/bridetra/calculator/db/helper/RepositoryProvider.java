@@ -34,7 +34,6 @@ public class RepositoryProvider {
         // The DAO session is read only on the first call. Later calls reuse the repository and DAO
         // built then.
         if (bcResultRepository == null){
-            CalculatorApplication.getInstance();
             BcResultDao dao = CalculatorApplication.getDaoSession().getBcResultDao();
             bcResultRepository = new BcResultRepositoryImpl(dao);
         }
@@ -46,7 +45,6 @@ public class RepositoryProvider {
     public SciResultRepository getSciResultRepository(){
         // Same lazy pattern as getBcResultRepository.
         if (sciResultRepository == null){
-            CalculatorApplication.getInstance();
             SciResultDao dao = CalculatorApplication.getDaoSession().getSciResultDao();
             sciResultRepository = new SciResultRepositoryImpl(dao);
         }
@@ -58,7 +56,6 @@ public class RepositoryProvider {
     public OptionalRateRepository getOptionalRateRepository(){
         // Same lazy pattern as getBcResultRepository.
         if (optionalRateRepository == null){
-            CalculatorApplication.getInstance();
             OptionalRateDao dao = CalculatorApplication.getDaoSession().getOptionalRateDao();
             optionalRateRepository = new OptionalRateRepositoryImpl(dao);
         }
@@ -70,7 +67,6 @@ public class RepositoryProvider {
     public CurrencyRepository getCurrencyRepository(){
         // Same lazy pattern as getBcResultRepository.
         if (currencyRepository == null){
-            CalculatorApplication.getInstance();
             CurrencyDao dao = CalculatorApplication.getDaoSession().getCurrencyDao();
             currencyRepository = new CurrencyRepositoryImpl(dao);
         }
@@ -82,7 +78,6 @@ public class RepositoryProvider {
     public DeductionItemRepository getDeductionItemRepository(){
         // Same lazy pattern as getBcResultRepository.
         if (deductionItemRepository == null){
-            CalculatorApplication.getInstance();
             DeductionItemDao dao = CalculatorApplication.getDaoSession().getDeductionItemDao();
             deductionItemRepository = new DeductionItemRepositoryImpl(dao);
         }

@@ -31,7 +31,6 @@ public class BcResultRepositoryImpl extends BaseRepositoryImpl<BcResult, Integer
     @Override
     public void insertResult(String newtime, String result){
         try{
-            CalculatorApplication.getInstance();
             StringBuilder sb = new StringBuilder();
             // Only newtime and result are listed. The id and time columns are not given values
             // here.
@@ -52,7 +51,6 @@ public class BcResultRepositoryImpl extends BaseRepositoryImpl<BcResult, Integer
 
         Cursor cursor = null;
         try{
-            CalculatorApplication.getInstance();
             StringBuilder builder = new StringBuilder();
             // Highest ids come first, and at most 100 rows are returned. Rows beyond that stay in
             // the table but are not loaded.
