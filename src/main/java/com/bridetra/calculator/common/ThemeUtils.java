@@ -49,10 +49,9 @@ public class ThemeUtils {
         }
     }
     public static Theme getCurrentTheme(Context context) {
-        int value = ((Integer) PreferenceUtils.get("key_change_theme", Theme.DEFAULTTHEME.getIntValue()))
-                .intValue();
+        int value = PreferenceUtils.get("key_change_theme", Theme.DEFAULTTHEME.getIntValue());
         // Night mode overrides the stored choice and always yields Black.
-        boolean night = ((Boolean) PreferenceUtils.get("key_is_night", false)).booleanValue();
+        boolean night = PreferenceUtils.get("key_is_night", false);
 
         return Theme.mapValueToTheme(night ? Theme.Black
                 .getIntValue() : value);

@@ -118,7 +118,7 @@ public class ZuheFragment extends BaseFragment
         businessRateInput.addTextChangedListener(new LimitTextWatcher(businessRateInput, 100));
         methodLayout.setOnClickListener(this);
         // The label follows the stored method and defaults to 0 when nothing has been saved.
-        method = ((Integer)PreferenceUtils.get("key_group_method", Integer.valueOf(0))).intValue();
+        method = PreferenceUtils.get("key_group_method", 0);
         methodText.setText(method == 0 ? "\u7B49\u989D\u672C\u606F" : "\u7B49\u989D\u672C\u91D1");
     }
 
@@ -148,7 +148,7 @@ public class ZuheFragment extends BaseFragment
                     case 1:
                         selectedMethod = 1;
                     }
-                    PreferenceUtils.put("key_group_method", Integer.valueOf(selectedMethod));
+                    PreferenceUtils.put("key_group_method", selectedMethod);
                     updateMethodText(selectedMethod);
                 }
             }).show();
@@ -157,7 +157,7 @@ public class ZuheFragment extends BaseFragment
         if (view != calcButton)
             return;
         // Re-read because the dialog updates only the preference.
-        method = ((Integer)PreferenceUtils.get("key_group_method", Integer.valueOf(0))).intValue();
+        method = PreferenceUtils.get("key_group_method", 0);
         // Any empty field makes the tap do nothing, with no message.
         if (TextUtils.isEmpty(moneyInput.getText()) || TextUtils.isEmpty(yearsInput.getText()) || TextUtils.isEmpty(rateInput.getText()) || TextUtils.isEmpty(businessMoneyInput.getText()) || TextUtils.isEmpty(businessRateInput.getText()))
             return;
