@@ -388,7 +388,7 @@ public class AddRateActivity extends BaseUI {
             // The blank sentinel never equals an index letter, so index 0 is always recorded.
             String previousAlpha = (i - 1) >= 0 ? allRates.get(i - 1).getAlpha() : " ";
             if (!previousAlpha.equals(currentAlpha)) {
-                alphaPositions.put(allRates.get(i).getAlpha(), i);
+                alphaPositions.put(currentAlpha, i);
             }
         }
         optionalRateDao = RepositoryProvider.getInstance().getOptionalRateRepository();
